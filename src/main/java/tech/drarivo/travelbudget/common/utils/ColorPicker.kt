@@ -1,0 +1,26 @@
+package tech.drarivo.travelbudget.common.utils
+
+import android.content.Context
+import android.text.TextUtils
+import androidx.core.content.ContextCompat
+import tech.drarivo.travelbudget.R
+
+/**
+ * The same identifier always gets the same tile color, because the index comes from its hash.
+ */
+fun pickColor(identifier: String, context: Context): Int {
+    val defaultColor = ContextCompat.getColor(context, R.color.letterTileDefault)
+
+    val colorsA = context.resources.obtainTypedArray(R.array.letter_tile_colors)
+
+    // An empty identifier gets the default color. The typed array is recycled on both return
+    // paths.
+    if (TextUtils.isEmpty(identifier)) {
+        colorsA.recycle()
+        return defaultColor
+    }
+
+    val color = colorsA.getColor(Math.abs(identifier.hashCode()) % colorsA.length(), defaultColor)
+    colorsA.recycle()
+    return color
+}

@@ -1,0 +1,22 @@
+package tech.drarivo.travelbudget.deeplinks
+
+import com.airbnb.deeplinkdispatch.DeepLinkSpec
+
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * Covers http and https, with and without www, plus the custom scheme carrying the host that
+ * addHostForTravelSpendScheme adds.
+ */
+@Retention(AnnotationRetention.RUNTIME)
+@DeepLinkSpec(
+  prefix = [
+    "http://www.tripledger.example",
+    "https://www.tripledger.example",
+    "http://tripledger.example",
+    "https://tripledger.example",
+    "dailyspendapp://tripledger.example"
+  ]
+)
+annotation class WebAndAppLink(vararg val value: String)

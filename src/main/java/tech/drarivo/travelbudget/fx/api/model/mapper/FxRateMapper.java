@@ -1,0 +1,202 @@
+package tech.drarivo.travelbudget.fx.api.model.mapper;
+
+import io.reactivex.functions.Function;
+
+import java.util.Arrays;
+import java.util.List;
+
+import tech.drarivo.travelbudget.fx.api.model.ApiFxRates;
+import tech.drarivo.travelbudget.fx.model.FxRate;
+
+/**
+ * Turns one API rate object into a flat list with one FxRate per currency code. Because it is an
+ * RxJava Function, it can be handed directly to map() on the Flowable from FxApiService. It holds
+ * no fields, so a single instance can serve any number of streams.
+ */
+public class FxRateMapper implements Function<ApiFxRates, List<FxRate>> {
+
+    /**
+     * A null argument throws NullPointerException at the first getter call. Inside an RxJava map()
+     * that exception reaches the subscriber as an error; the item is not skipped.
+     */
+    @Override
+    public List<FxRate> apply(ApiFxRates apiFxRates) {
+        // Each entry pairs a getter with the literal code in its name, and the two must stay in
+        // step. A typo in the string attaches the rate to the wrong currency without any error.
+        // The list has 164 entries in alphabetical order of code, and the output keeps the order
+        // written here, so anything reading by position sees that order. Only rate and
+        // targetCurrency are set; every other FxRate field keeps the builder's default. Rates pass
+        // through unchanged, with no validation, rounding or inversion, so each value is relative
+        // to whatever base the response uses. For example, if getToEUR() returns 0.92, the result
+        // holds an entry with targetCurrency "EUR" and rate 0.92. To add a currency, ApiFxRates
+        // needs a matching getter and this list needs one more line.
+        List<FxRate> fxRates = Arrays.asList(FxRate.Companion.builder().rate(apiFxRates.getToAED()).targetCurrency("AED").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToAFN()).targetCurrency("AFN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToALL()).targetCurrency("ALL").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToAMD()).targetCurrency("AMD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToANG()).targetCurrency("ANG").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToAOA()).targetCurrency("AOA").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToARS()).targetCurrency("ARS").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToAUD()).targetCurrency("AUD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToAWG()).targetCurrency("AWG").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToAZN()).targetCurrency("AZN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBAM()).targetCurrency("BAM").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBBD()).targetCurrency("BBD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBDT()).targetCurrency("BDT").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBGN()).targetCurrency("BGN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBHD()).targetCurrency("BHD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBIF()).targetCurrency("BIF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBMD()).targetCurrency("BMD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBND()).targetCurrency("BND").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBOB()).targetCurrency("BOB").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBRL()).targetCurrency("BRL").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBSD()).targetCurrency("BSD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBTN()).targetCurrency("BTN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBWP()).targetCurrency("BWP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBYN()).targetCurrency("BYN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBYR()).targetCurrency("BYR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToBZD()).targetCurrency("BZD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCAD()).targetCurrency("CAD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCDF()).targetCurrency("CDF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCHF()).targetCurrency("CHF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCLF()).targetCurrency("CLF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCLP()).targetCurrency("CLP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCNY()).targetCurrency("CNY").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCOP()).targetCurrency("COP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCRC()).targetCurrency("CRC").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCUC()).targetCurrency("CUC").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCUP()).targetCurrency("CUP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCVE()).targetCurrency("CVE").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToCZK()).targetCurrency("CZK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToDJF()).targetCurrency("DJF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToDKK()).targetCurrency("DKK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToDOP()).targetCurrency("DOP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToDZD()).targetCurrency("DZD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToEGP()).targetCurrency("EGP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToERN()).targetCurrency("ERN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToETB()).targetCurrency("ETB").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToEUR()).targetCurrency("EUR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToFJD()).targetCurrency("FJD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToFKP()).targetCurrency("FKP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToGBP()).targetCurrency("GBP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToGEL()).targetCurrency("GEL").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToGHS()).targetCurrency("GHS").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToGIP()).targetCurrency("GIP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToGMD()).targetCurrency("GMD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToGNF()).targetCurrency("GNF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToGTQ()).targetCurrency("GTQ").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToGYD()).targetCurrency("GYD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToHKD()).targetCurrency("HKD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToHNL()).targetCurrency("HNL").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToHRK()).targetCurrency("HRK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToHTG()).targetCurrency("HTG").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToHUF()).targetCurrency("HUF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToIDR()).targetCurrency("IDR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToILS()).targetCurrency("ILS").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToINR()).targetCurrency("INR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToIQD()).targetCurrency("IQD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToIRR()).targetCurrency("IRR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToISK()).targetCurrency("ISK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToJMD()).targetCurrency("JMD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToJOD()).targetCurrency("JOD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToJPY()).targetCurrency("JPY").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToKES()).targetCurrency("KES").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToKGS()).targetCurrency("KGS").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToKHR()).targetCurrency("KHR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToKMF()).targetCurrency("KMF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToKPW()).targetCurrency("KPW").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToKRW()).targetCurrency("KRW").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToKWD()).targetCurrency("KWD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToKYD()).targetCurrency("KYD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToKZT()).targetCurrency("KZT").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToLAK()).targetCurrency("LAK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToLBP()).targetCurrency("LBP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToLKR()).targetCurrency("LKR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToLRD()).targetCurrency("LRD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToLSL()).targetCurrency("LSL").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToLTL()).targetCurrency("LTL").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToLVL()).targetCurrency("LVL").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToLYD()).targetCurrency("LYD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMAD()).targetCurrency("MAD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMDL()).targetCurrency("MDL").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMGA()).targetCurrency("MGA").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMKD()).targetCurrency("MKD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMMK()).targetCurrency("MMK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMNT()).targetCurrency("MNT").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMOP()).targetCurrency("MOP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMRO()).targetCurrency("MRO").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMUR()).targetCurrency("MUR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMVR()).targetCurrency("MVR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMWK()).targetCurrency("MWK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMXN()).targetCurrency("MXN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMYR()).targetCurrency("MYR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToMZN()).targetCurrency("MZN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToNAD()).targetCurrency("NAD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToNGN()).targetCurrency("NGN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToNIO()).targetCurrency("NIO").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToNOK()).targetCurrency("NOK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToNPR()).targetCurrency("NPR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToNZD()).targetCurrency("NZD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToOMR()).targetCurrency("OMR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToPAB()).targetCurrency("PAB").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToPEN()).targetCurrency("PEN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToPGK()).targetCurrency("PGK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToPHP()).targetCurrency("PHP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToPKR()).targetCurrency("PKR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToPLN()).targetCurrency("PLN").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToPYG()).targetCurrency("PYG").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToQAR()).targetCurrency("QAR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToRON()).targetCurrency("RON").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToRSD()).targetCurrency("RSD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToRUB()).targetCurrency("RUB").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToRWF()).targetCurrency("RWF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSAR()).targetCurrency("SAR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSBD()).targetCurrency("SBD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSCR()).targetCurrency("SCR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSDG()).targetCurrency("SDG").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSEK()).targetCurrency("SEK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSGD()).targetCurrency("SGD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSHP()).targetCurrency("SHP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSLL()).targetCurrency("SLL").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSOS()).targetCurrency("SOS").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSRD()).targetCurrency("SRD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSTD()).targetCurrency("STD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSVC()).targetCurrency("SVC").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSYP()).targetCurrency("SYP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToSZL()).targetCurrency("SZL").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToTHB()).targetCurrency("THB").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToTJS()).targetCurrency("TJS").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToTMT()).targetCurrency("TMT").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToTND()).targetCurrency("TND").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToTOP()).targetCurrency("TOP").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToTRY()).targetCurrency("TRY").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToTTD()).targetCurrency("TTD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToTWD()).targetCurrency("TWD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToTZS()).targetCurrency("TZS").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToUAH()).targetCurrency("UAH").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToUGX()).targetCurrency("UGX").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToUSD()).targetCurrency("USD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToUYU()).targetCurrency("UYU").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToUZS()).targetCurrency("UZS").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToVEF()).targetCurrency("VEF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToVND()).targetCurrency("VND").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToVUV()).targetCurrency("VUV").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToWST()).targetCurrency("WST").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToXAF()).targetCurrency("XAF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToXAG()).targetCurrency("XAG").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToXAU()).targetCurrency("XAU").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToXCD()).targetCurrency("XCD").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToXDR()).targetCurrency("XDR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToXOF()).targetCurrency("XOF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToXPF()).targetCurrency("XPF").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToYER()).targetCurrency("YER").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToZAR()).targetCurrency("ZAR").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToZMK()).targetCurrency("ZMK").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToZMW()).targetCurrency("ZMW").build(),
+                FxRate.Companion.builder().rate(apiFxRates.getToZWL()).targetCurrency("ZWL").build());
+        // Arrays.asList gives a fixed-size list backed by its array. set() works, but add() and
+        // remove() throw UnsupportedOperationException, so a caller that wants to filter or extend
+        // the list must copy it first. Each call returns a new list of new FxRate objects.
+        return fxRates;
+    }
+}

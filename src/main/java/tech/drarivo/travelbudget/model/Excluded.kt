@@ -1,0 +1,14 @@
+package tech.drarivo.travelbudget.model
+
+internal class Excluded(private val outer: TripWithTransactions) : (() -> CurrencyAmount) {
+
+    override fun invoke(): CurrencyAmount {
+        // Only expenses flagged excludeFromAvg count; income is never counted, even if flagged.
+        val totalExcluded = outer.transactions.asSequence()
+                .filter { it.excludeFromAvg && !it.isIncome }
+                .map { it.amountInHomeCurrency }
+                .sum()
+        return CurrencyAmount(totalExcluded, outer.trip.homeCurrencyCode!!)
+    }
+
+}

@@ -1,0 +1,20 @@
+package tech.drarivo.travelbudget.model
+
+import java.util.Date
+
+/**
+ * Non-excluded + Future (income not included)
+ */
+internal class FutureTotal(private val outer: TripWithTransactions) : (() -> CurrencyAmount) {
+
+    override fun invoke(): CurrencyAmount {
+        // Non-excluded expenses dated now or later; income and excluded expenses are left out.
+        val balanceToDate = outer.transactions.asSequence()
+                .filter { it.datePaid.after(Date()) || it.datePaid == Date() }
+                .filter { !it.excludeFromAvg && !it.isIncome }
+                .map { it.amountInHomeCurrency }
+                .sum()
+        return CurrencyAmount(balanceToDate, outer.trip.homeCurrencyCode!!)
+    }
+
+}

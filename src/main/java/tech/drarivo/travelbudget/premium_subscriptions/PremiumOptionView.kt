@@ -1,0 +1,83 @@
+package tech.drarivo.travelbudget.premium_subscriptions
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import kotlinx.android.synthetic.main.view_premium_option.view.*
+import tech.drarivo.travelbudget.R
+
+class PremiumOptionView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr) {
+
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_premium_option, this, true)
+
+        orientation = VERTICAL
+
+        setBackgroundColor(ContextCompat.getColor(context, R.color.white))
+
+        // Without XML attributes the child views keep the texts from the inflated layout.
+        if (attrs != null) {
+            val a = getContext().getTheme().obtainStyledAttributes(
+                attrs, R.styleable.PremiumOptionView, 0, 0
+            )
+
+            // Indices into the R.styleable.PremiumOptionView attribute array
+            try {
+                // getString returns null for an omitted attribute, which leaves that view empty.
+                title.text = a.getString(5)
+                name.text = a.getString(1)
+                price.text = a.getString(3)
+                period.text = a.getString(2)
+                trial_period.text = a.getString(6)
+                highlighted_text.text = a.getString(0)
+                // Attribute 4 shows the title only when set to true; by default it is hidden.
+                if (a.getBoolean(4, false)) {
+                    title.visibility = View.VISIBLE
+                } else {
+                    title.visibility = View.GONE
+                }
+            } finally {
+                // Recycled in finally so the TypedArray is released even if a setter throws.
+                a.recycle()
+            }
+        }
+    }
+
+    fun setPrice(value: String) {
+        price.text = value
+    }
+
+    fun setPriceSubtitle(value: String) {
+        period.text = value
+    }
+
+    fun setAlternativePrice(value: String) {
+        alternative_price.visibility = View.VISIBLE
+        // The strikethru drawable behind the price marks it as replaced by the alternative price.
+        price.background = ContextCompat.getDrawable(context, R.drawable.strikethru)
+        alternative_price.text = value
+    }
+
+    fun hideAlternativePrice() {
+        alternative_price.visibility = View.GONE
+        price.background = null
+    }
+
+    fun setCounter(value: String) {
+        counter.visibility = View.VISIBLE
+        counter.text = value
+    }
+
+    fun showCounter() {
+        counter.visibility = View.VISIBLE
+    }
+
+    fun hideCounter() {
+        // INVISIBLE rather than GONE keeps the counter's space, so the layout does not shift.
+        counter.visibility = View.INVISIBLE
+    }
+
+}

@@ -1,0 +1,45 @@
+package tech.drarivo.travelbudget.realm;
+
+import io.realm.Realm;
+import io.realm.RealmModel;
+
+import java.util.List;
+
+import javax.inject.Inject;
+
+public class RealmUtils {
+
+    public interface RealmCreator {
+        Realm create();
+    }
+
+    private final RealmInstanceManager realmInstanceManager;
+
+    @Inject
+    public RealmUtils(RealmInstanceManager realmInstanceManager) {
+        this.realmInstanceManager = realmInstanceManager;
+    }
+
+    /**
+     * Writes the whole list in one transaction and then closes the instance, so callers never keep
+     * a Realm open.
+     */
+    public <T extends RealmModel> void createOrUpdate(List<T> list) {
+        Realm realm = realmInstanceManager.getDefaultRealmInstance();
+        realm.beginTransaction();
+        realm.insertOrUpdate(list);
+        realm.commitTransaction();
+        realm.close();
+    }
+
+    /**
+     * Returns a detached copy because the Realm is closed before the method returns.
+     */
+    public <T extends RealmModel> T readSyncByField(Class<T> clazz, String fieldName, String fieldValue) {
+        Realm realm = realmInstanceManager.getDefaultRealmInstance();
+        T detachedCopy = realm.copyFromRealm(realm.where(clazz).equalTo(fieldName, fieldValue).findFirst());
+        realm.close();
+        return detachedCopy;
+    }
+
+}

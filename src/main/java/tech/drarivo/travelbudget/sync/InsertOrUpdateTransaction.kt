@@ -1,0 +1,11 @@
+package tech.drarivo.travelbudget.sync
+
+import io.realm.Realm
+
+internal class InsertOrUpdateTransaction(private val changeObjects: List<DatabaseObject>) :
+  Realm.Transaction {
+  override fun execute(realm: Realm) {
+    // Realm overwrites objects whose primary key already exists and inserts the rest.
+    realm.insertOrUpdate(changeObjects)
+  }
+}

@@ -1,0 +1,17 @@
+package tech.drarivo.travelbudget.sync
+
+import io.reactivex.Single
+import io.reactivex.functions.Function
+
+private class IntegrityRequestMapper(private val service: SyncService) : Function<Int, Single<SyncIntegrityRequest>> {
+	override fun apply(it: Int): Single<SyncIntegrityRequest> {
+		// Hashing waits until subscription and runs on the IO scheduler; the Int input is ignored.
+		return Single.fromCallable {
+			val userHash = service.userRepository.md5
+			val tripHash = service.tripRepository.md5
+			val transHash = service.transactionRepository.md5
+			val hashes = SyncHashes(transHash, tripHash, userHash)
+			SyncIntegrityRequest(hashes)
+		}.subscribeOn(service.ioScheduler)
+	}
+}

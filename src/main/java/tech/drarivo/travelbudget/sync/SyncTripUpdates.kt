@@ -1,0 +1,31 @@
+package tech.drarivo.travelbudget.sync
+
+import io.realm.Realm
+import io.realm.kotlin.deleteFromRealm
+import io.realm.kotlin.where
+import tech.drarivo.travelbudget.model.RealmModelWithUid
+import tech.drarivo.travelbudget.model.Trip
+
+/**
+ * Must run inside a Realm write transaction, because deleteFromRealm and insertOrUpdate both
+ * write.
+ */
+suspend fun SyncService.syncTripUpdates(updates: List<Update>, realmInstance: Realm, uidFieldName: String) {
+
+    // Deletes run first, so a write for the same uid in this batch re-inserts the row.
+    val deletes = updates.filter { it.lastUpdateType == UPDATE_TYPE_DELETE }
+    deletes.forEach { deleted ->
+        val itemFromDatabase = realmInstance.where<Trip>().equalTo(uidFieldName, deleted.uid)?.findFirst() as RealmModelWithUid?
+        if (itemFromDatabase != null) {
+            itemFromDatabase.deleteFromRealm()
+        }
+    }
+
+    // Every deleted uid is recorded here, even when no local row matched.
+    databaseObserver.apiDeletions.addAll(deletes.map { it.uid })
+
+    var eventsFromApi = updates.filter { it.lastUpdateType == UPDATE_TYPE_WRITE }
+    // A write with null data throws here, before anything is inserted.
+    databaseObserver.apiChanges.addAll(eventsFromApi.map { (it.data!! as RealmModelWithUid).hashCode() }) // TODO: find a better way
+    realmInstance.insertOrUpdate(eventsFromApi.map { it.data as RealmModelWithUid? })
+}

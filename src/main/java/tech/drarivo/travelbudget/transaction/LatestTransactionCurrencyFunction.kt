@@ -1,0 +1,22 @@
+package tech.drarivo.travelbudget.transaction
+
+import com.annimon.stream.Optional
+import io.reactivex.functions.Function
+import java.util.Currency
+import tech.drarivo.travelbudget.model.Transaction
+
+class LatestTransactionCurrencyFunction(
+    private val geocodingFunction: GeocodingCurrencyFunction
+) : Function<Optional<Transaction>, Currency> {
+
+    /**
+     * Reuses the currency of the trip's latest transaction. With no transaction yet, the trip's
+     * home currency is used.
+     */
+    override fun apply(it: Optional<Transaction>): Currency =
+        if (it.isPresent) {
+            it.get().currency
+        } else {
+            geocodingFunction.presenter.activeTrip.homeCurrency
+        }
+}
