@@ -77,7 +77,7 @@ class UserSession @Inject constructor(
    * Fails with ApiIsDownException when the API is DOWN, so signUp stops before any setup step
    * runs.
    */
-  private val apiStatusCheck: Completable = apiStatusService.apiStatus
+  private val apiStatusCheck: Completable = apiStatusService.getApiStatus()
           .flatMapCompletable { apiStatus ->
             when (apiStatus) {
               SyncApiStatus.UP -> Completable.complete()
@@ -123,7 +123,7 @@ class UserSession @Inject constructor(
     // initialisation.
     return if (createNewUser)
          apiStatusCheck
-                 .andThen(asCompletable(purchasesHelper.alias(userId, ioScheduler)))
+                 .andThen(purchasesHelper.alias(userId, ioScheduler).asCompletable())
                  .andThen(fxRepository.refreshFxRates().onErrorResumeNext { fxRepository.initFxRates() })
                  .andThen(countryRepository.initCountries())
                  .andThen(userRepository.createUser(currentUserId, email, 10002))
@@ -135,7 +135,7 @@ class UserSession @Inject constructor(
       else
         apiStatusCheck
                  .andThen(syncService.getFullSyncFromApi(userId))
-                 .andThen(asCompletable(purchasesHelper.identify(userId, ioScheduler)))
+                 .andThen(purchasesHelper.identify(userId, ioScheduler).asCompletable())
                  .andThen(fxRepository.refreshFxRates().onErrorResumeNext { fxRepository.initFxRates() })
                  .andThen(countryRepository.initCountries())
                  .andThen(paymentMethodRepository.initPaymentMethodsIfEmpty())
@@ -175,13 +175,13 @@ class UserSession @Inject constructor(
     // Throws if no Firebase user is signed in.
     val currentUser = firebaseAuth.currentUser!!
     return currentUser.isAnonymous
-            && transactionRepository.getAllTransactionsCount() > 15
-            && differenceInDays(preferences.getLastSeenConnectToGoogleCard(), Date()) > 30
+            && transactionRepository.allTransactionsCount > 15
+            && preferences.getLastSeenConnectToGoogleCard().differenceInDays(Date()) > 30
   }
 
   fun shouldSeeShareTripCard(): Boolean {
     // Needs more than one transaction and a stored user who hasn't opted out.
-    if(transactionRepository.getAllTransactionsCount() > 1) {
+    if(transactionRepository.allTransactionsCount > 1) {
       val user = userRepository.getUserByIdSync(currentUserId)
       if (user != null && !user.dontShowShareTripCard)
         return true
@@ -194,7 +194,7 @@ class UserSession @Inject constructor(
 
     return user != null
             && !user.dontShowRateTheAppCard
-            && transactionRepository.getAllTransactionsCount() > 5
+            && transactionRepository.allTransactionsCount > 5
   }
 
   fun shouldSeeUpsellDialog(): Boolean {
@@ -204,23 +204,23 @@ class UserSession @Inject constructor(
               && user.shouldSeeUpsellDialog
   }
 
-  fun isEligibleForPremiumOffer() : Boolean {
-      // True only while the stored expiration is still in the future.
-      return preferences.getLifetimeOfferExpiration().after(Date())
-  }
+  val isEligibleForPremiumOffer: Boolean
+    // True only while the stored expiration is still in the future.
+    get() = preferences.getLifetimeOfferExpiration().after(Date())
 
   /**
    * Formats the time left as hours:minutes:seconds, with hours not wrapped at 24. For example,
    * 3,725,000 ms gives 1 h, 2 min and 5 s, which prints "01:02:05".
    */
-  fun getCountdownString() : String {
+  val countdownString: String
+    get() {
       val millisToGo = preferences.getLifetimeOfferExpiration().time - Date().time
       val hours = TimeUnit.MILLISECONDS.toHours(millisToGo)
       val minutes = TimeUnit.MILLISECONDS.toMinutes(millisToGo) - TimeUnit.HOURS.toMinutes(hours)
       val seconds = TimeUnit.MILLISECONDS.toSeconds(millisToGo) - TimeUnit.HOURS.toSeconds(hours) - TimeUnit.MINUTES.toSeconds(minutes)
 
       return String.format("%02d:%02d:%02d", hours, minutes, seconds)
-  }
+    }
 
   fun resetOfferCountdown() {
       // Moves the offer expiration to one day from now, which restarts the countdown.

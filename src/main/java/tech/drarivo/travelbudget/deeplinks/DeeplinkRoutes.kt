@@ -37,7 +37,7 @@ fun isGhostLoginDeepLink(uri: Uri?): Boolean {
  */
 fun isUnsupportedDeepLink(uri: Uri?): Boolean {
   if (uri == null) return false
-  if (uri.scheme == "dailyspendapp") return false
+  if (uri.scheme == "travelapp") return false
 
   val deepLinkDelegate = DeepLinkDelegate(AppDeepLinkModuleLoader())
   val sanitizedUri = removeTrailingSlashFromUri(uri)
@@ -45,7 +45,7 @@ fun isUnsupportedDeepLink(uri: Uri?): Boolean {
 }
 
 fun addHostForTravelSpendScheme(uri: Uri): Uri {
-  return Uri.parse(uri.toString().replace("dailyspendapp://", "dailyspendapp://tripledger.example/"))
+  return Uri.parse(uri.toString().replace("travelapp://", "travelapp://travel-app.example/"))
 }
 
 /**
@@ -59,7 +59,7 @@ fun Activity.openDeepLinkOrMainActivity(inNewTask: Boolean) {
   if (intent?.data != null) {
     // Sanitize the incoming url by removing a trailing slash.
     intent.data = removeTrailingSlashFromUri(intent.data!!)
-    // Add host for scheme dailyspendapp://.
+    // Add host for scheme travelapp://.
     intent.data = addHostForTravelSpendScheme(intent.data!!)
   }
   // Dispatch reads the rewritten intent data, so both rewrites must happen before this call.

@@ -12,11 +12,11 @@ import kotlin.annotation.Retention
 @Retention(AnnotationRetention.RUNTIME)
 @DeepLinkSpec(
   prefix = [
-    "http://www.tripledger.example",
-    "https://www.tripledger.example",
-    "http://tripledger.example",
-    "https://tripledger.example",
-    "dailyspendapp://tripledger.example"
+    "http://www.travel-app.example",
+    "https://www.travel-app.example",
+    "http://travel-app.example",
+    "https://travel-app.example",
+    "travelapp://travel-app.example"
   ]
 )
 annotation class WebAndAppLink(vararg val value: String)

@@ -29,7 +29,7 @@ class EditCategoriesAdapter : RecyclerView.Adapter<EditCategoriesAdapter.Categor
         private val categoryOderIdView: TextView = itemView.findViewById(R.id.position)
 
         fun bind(category: Category) {
-            categoryIconView.setImageResource(category.getIconResource())
+            categoryIconView.setImageResource(category.iconResource)
             ImageViewCompat.setImageTintList(
                 categoryIconView, ColorStateList.valueOf(category.color)
             )

@@ -16,7 +16,7 @@ class EditCategoriesPresenter @Inject constructor(
 
     fun bindView(view: View) {
         this.view = view
-        val disposable = categoryRepository.allCategories
+        val disposable = categoryRepository.getAllCategories()
             .subscribe { categories -> view.setCategories(categories) }
         subscriptions.add(disposable)
     }

@@ -296,12 +296,12 @@ class FeedAdapter(private val moneyFormatter: MoneyFormatter) :
 
       // Income and negative amounts get a "+" on the integer part. This runs after the text is
       // set, so the prefix is not overwritten.
-      if (transaction.isIncome || transaction.amount < 0) {
+      if (transaction.isIncome() || transaction.amount < 0) {
         integerAmountHomeCurrencyView.text = "+" + integerAmountHomeCurrencyView.text
       }
 
       // Income colouring takes precedence over excludeFromAvg.
-      if (transaction.isIncome) {
+      if (transaction.isIncome()) {
         integerAmountHomeCurrencyView.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorIncomeGreen))
         fractionalAmountHomeCurrencyView.setTextColor(ContextCompat.getColor(itemView.context, R.color.colorIncomeGreen))
       } else if (transaction.excludeFromAvg) {

@@ -250,7 +250,7 @@ class FeedPresenter @Inject constructor(private val tripRepository: TripReposito
     }
 
     interface OnActivityResultListener {
-        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent)
+        fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     }
 
     interface ActivityResultProvider {

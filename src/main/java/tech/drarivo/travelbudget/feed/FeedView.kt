@@ -47,7 +47,7 @@ import tech.drarivo.travelbudget.transaction.CreateTransactionActivity
 import tech.drarivo.travelbudget.trip.NewTripActivity
 import tech.drarivo.travelbudget.util.MoneyFormatter
 
-class FeedView : BaseView, FeedPresenter.View {
+class FeedView : BaseView, FeedPresenter.View, FeedPresenter.OnActivityResultListener {
 
     @Inject lateinit var presenter: FeedPresenter
     @Inject lateinit var fxRepository: FxRepository
@@ -322,6 +322,11 @@ class FeedView : BaseView, FeedPresenter.View {
         // The presenter is bound on attach with the timespan of the nearest provider up the view
         // hierarchy.
         presenter.bindView(this, findTimespanProviderInHierarchy().timespan)
+        (context as FeedPresenter.ActivityResultProvider).setOnActivityResultListener(this)
+    }
+
+    // The feed follows the database, so an activity result needs no action of its own here.
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     }
 
     override fun onDetachedFromWindow() {

@@ -46,7 +46,7 @@ class FxRepository @Inject constructor(
             .map(FxRateMapper())
             .doOnNext {
                 // The timestamp is recorded before the rates are written.
-                preferences.lastUpdatedFxRates = Date()
+                preferences.setLastUpdatedFxRates(Date())
                 realmUtils.createOrUpdate(it)
             }
             .singleOrError()
@@ -64,7 +64,7 @@ class FxRepository @Inject constructor(
     ) {
         // The amount is stored as a Double, so BigDecimal precision beyond that is lost.
         val userFxRate = UserFxRate(uid, sourceCurrencyCode, targetCurrencyCode, convertedAmount.toDouble())
-        val realm = realmInstanceManager.getDefaultRealmInstance()
+        val realm = realmInstanceManager.defaultRealmInstance
 
         realm.executeTransaction { it.copyToRealmOrUpdate(userFxRate) }
         realm.close()
@@ -84,7 +84,7 @@ class FxRepository @Inject constructor(
     }
 
     fun getUserRates(sourceCurrency: String): Flowable<List<Pair<String, ConversionRate>>> {
-        val realm = realmInstanceManager.getDefaultRealmInstance()
+        val realm = realmInstanceManager.defaultRealmInstance
 
         // findAllAsync first emits an unloaded result, hence the isLoaded filter; copyFromRealm
         // gives detached objects that stay usable after the Realm is closed in doFinally.
@@ -113,7 +113,7 @@ class FxRepository @Inject constructor(
     }
 
     fun deleteRate(uid: String) {
-        val realm = realmInstanceManager.getDefaultRealmInstance()
+        val realm = realmInstanceManager.defaultRealmInstance
         realm.executeTransaction {
             // Throws if no row has this uid, which aborts the transaction.
             RealmObject.deleteFromRealm(it.where(UserFxRate::class.java).equalTo("uid", uid).findFirst()!!)
@@ -124,7 +124,7 @@ class FxRepository @Inject constructor(
         // Read once when called, so a later change to the source's USD rate is not reflected in
         // this stream.
         val rateFromUSD = getRateFromUSD(source)
-        val realm = realmInstanceManager.getDefaultRealmInstance()
+        val realm = realmInstanceManager.defaultRealmInstance
 
         return realm.where(FxRate::class.java).findAllAsync()
             .sort("targetCurrencyCode", Sort.ASCENDING)
@@ -146,7 +146,7 @@ class FxRepository @Inject constructor(
 
     fun getFilteredRates(searchTerms: String, source: String): Flowable<List<ConversionRate>> {
         val rateFromUSD = getRateFromUSD(source)
-        val realm = realmInstanceManager.getDefaultRealmInstance()
+        val realm = realmInstanceManager.defaultRealmInstance
 
         return realm.where(FxRate::class.java).findAllAsync()
             .sort("targetCurrencyCode", Sort.ASCENDING)
@@ -195,7 +195,7 @@ class FxRepository @Inject constructor(
     }
 
     private fun getLastUserRate(sourceCurrencyCode: String, targetCurrencyCode: String): ConversionRate? {
-        return realmInstanceManager.getDefaultRealmInstance()
+        return realmInstanceManager.defaultRealmInstance
             .where(UserFxRate::class.java)
             .equalTo("sourceCurrencyCode", sourceCurrencyCode)
             .equalTo("targetCurrencyCode", targetCurrencyCode)

@@ -52,8 +52,8 @@ class FullscreenImageActivity : BaseActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // Set here before the menu exists, so shareImage can always read it.
-        imageUrl = intent.getStringExtra(KEY_IMAGE_URL)
-        val imageView: ImageView = findViewById(R.id.image_view)
+        imageUrl = intent.getStringExtra(KEY_IMAGE_URL)!!
+        val imageView: ImageView = findViewById<ImageView>(R.id.image_view)!!
 
         // centerInside fits the whole image in the view without cropping, and it never scales it
         // up.

@@ -43,12 +43,12 @@ class InvitationHelper @Inject constructor(private val userRepository: UserRepos
                     // invites reuse the same id.
                     val accessId = "$userId-shared-$tripId"
                     // A fixed locale keeps the format independent of the device language.
-                    val url = String.format(Locale.ENGLISH, "https://travelapp.example/invite?accessId=%1\$s&userId=%2\$s&tripId=%3\$s", accessId, userId, tripId)
+                    val url = String.format(Locale.ENGLISH, "https://travel-app.example/invite?accessId=%1\$s&userId=%2\$s&tripId=%3\$s", accessId, userId, tripId)
 
                     // The local tagging only runs after the server accepts the id. On error
                     // nothing is written and the Single fails.
                     syncApiService
-                        .sendAccessIds(userId, listOf(accessId))
+                        .sendAccessIds(userId, mutableListOf(accessId))
                         .doOnComplete {
                             // Tag the trip and all of its transactions with the shared access id
                             val realm = realmInstanceManager.defaultRealmInstance

@@ -27,7 +27,7 @@ import tech.drarivo.travelbudget.common.CDL
 import tech.drarivo.travelbudget.model.Trip
 import tech.drarivo.travelbudget.model.Transaction
 import tech.drarivo.travelbudget.model.localizedName
-import tech.drarivo.travelbudget.model.userNameOrEmail
+import tech.drarivo.travelbudget.model.getUserNameOrEmail
 import tech.drarivo.travelbudget.util.MoneyFormatter
 import tech.drarivo.travelbudget.util.MoneyUtils
 
@@ -61,7 +61,7 @@ class JsonImportExportHelper @Inject constructor(
                     DATE_FORMAT_DAY_MONTH_YEAR.format(transaction.datePaid),
                     MoneyUtils.toDecimalString(transaction.decimalAmount, transaction.currency),
                     transaction.currency.currencyCode,
-                    MoneyUtils.toDecimalString(transaction.getDecimalAmountInHomeCurrency(), transaction.homeCurrency),
+                    MoneyUtils.toDecimalString(transaction.decimalAmountInHomeCurrency, transaction.homeCurrency),
                     transaction.homeCurrency.currencyCode,
                     transaction.conversionRate.formatted,
                     transaction.category!!.name!!,
@@ -69,7 +69,7 @@ class JsonImportExportHelper @Inject constructor(
                     transaction.notes ?: "",
                     transaction.country?.localizedName ?: "",
                     transaction.country?.code ?: "",
-                    transaction.traveler?.userNameOrEmail ?: "",
+                    transaction.traveler?.getUserNameOrEmail() ?: "",
                     transaction.tripId!!,
                     transaction.creditCard,
                     transaction.locationName ?: "",

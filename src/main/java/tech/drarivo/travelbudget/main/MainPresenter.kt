@@ -193,7 +193,7 @@ constructor(private val tripRepository: TripRepository,
         // Without an active trip, the first existing trip is made active again
         subscriptions.add(tripRepository.getActiveTrip(userSession.currentUserId)
                 .filter { trip -> !trip.isSet }
-                .switchMap { ignored -> tripRepository.allTrips }
+                .switchMap { ignored -> tripRepository.getAllTrips() }
                 .map { it.toList() }
                 .first(emptyList())
                 .filter { it.isNotEmpty() }
@@ -259,9 +259,9 @@ constructor(private val tripRepository: TripRepository,
                         // With no transactions, the list holds the current and the next period.
                         // For example, MONTH in March gives [March, April].
                         when (grouping) {
-                            Grouping.WEEK -> listOf(toWeekTimespan(Date()), nextWeek(Date()))
-                            Grouping.MONTH -> listOf(toMonthTimespan(Date()), nextMonth(Date()))
-                            Grouping.YEAR -> listOf(toYearTimespan(Date()), nextYear(Date()))
+                            Grouping.WEEK -> listOf(Date().toWeekTimespan(), Date().nextWeek())
+                            Grouping.MONTH -> listOf(Date().toMonthTimespan(), Date().nextMonth())
+                            Grouping.YEAR -> listOf(Date().toYearTimespan(), Date().nextYear())
                             Grouping.ALL_TIME -> listOf(Timespan.allTime)
 
                         }
@@ -277,16 +277,16 @@ constructor(private val tripRepository: TripRepository,
                         val nextTimespan: Timespan
                         when (grouping) {
                             Grouping.WEEK -> {
-                                groupingTimespans = weeksBetween(lastDate, firstDate)
-                                nextTimespan = nextWeek(Date())
+                                groupingTimespans = lastDate.weeksBetween(firstDate)
+                                nextTimespan = Date().nextWeek()
                             }
                             Grouping.MONTH -> {
-                                groupingTimespans = monthsBetween(lastDate, firstDate)
-                                nextTimespan = nextMonth(Date())
+                                groupingTimespans = lastDate.monthsBetween(firstDate)
+                                nextTimespan = Date().nextMonth()
                             }
                             Grouping.YEAR -> {
-                                groupingTimespans = yearsBetween(lastDate, firstDate)
-                                nextTimespan = nextYear(Date())
+                                groupingTimespans = lastDate.yearsBetween(firstDate)
+                                nextTimespan = Date().nextYear()
                             }
                             Grouping.ALL_TIME -> {
                                 groupingTimespans = listOf(Timespan.allTime)

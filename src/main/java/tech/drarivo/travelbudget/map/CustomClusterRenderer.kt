@@ -58,7 +58,7 @@ class CustomClusterRenderer(
 
         // Sums only expenses, not income. Throws if `transactions` is still empty when a cluster
         // renders.
-        val currencyAmount = CurrencyAmount(cluster.items.filter { !it.transaction.isIncome }.map { it.transaction.amountInHomeCurrency }.sum(), transactions.first().homeCurrency.currencyCode)
+        val currencyAmount = CurrencyAmount(cluster.items.filter { !it.transaction.isIncome() }.map { it.transaction.amountInHomeCurrency }.sum(), transactions.first().homeCurrency.currencyCode)
 
         // Encoded as "symbol,integerPart". InfoWindowAdapter splits it on the comma, and a
         // non-null title marks the marker as a cluster.

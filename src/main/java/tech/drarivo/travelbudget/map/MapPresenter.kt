@@ -45,7 +45,7 @@ class MapPresenter @Inject constructor(
 		// switchMap drops the previous trip's transaction query whenever the active trip changes,
 		// so markers never mix two trips.
 		disposables.add(tripRepository.getActiveTrip(userSession.currentUserId)
-				.switchMap { trip ->
+				.switchMap<Pair<Trip?, List<Transaction>>> { trip ->
 					if (trip.isSet) {
 						transactionRepository.getTransactionsInTimespan(trip.value!!.uid!!, timespan)
 								.map { Pair(trip.value, it) }

@@ -138,7 +138,7 @@ class MapView : BaseView, MapPresenter.View, OnMapReadyCallback {
         clusterManager.clearItems()
         clusterManager.cluster()
 
-        clusterRenderer.setTransactions(transactions)
+        clusterRenderer.transactions = transactions
 
         // Every transaction must have a latitude and longitude, or this throws. These positions
         // stay unmodified, so the zoom bounds use the true locations.
@@ -171,7 +171,7 @@ class MapView : BaseView, MapPresenter.View, OnMapReadyCallback {
     override fun removeAllMarkers() {
         clusterManager.clearItems()
         clusterManager.cluster()
-        clusterRenderer.setTransactions(emptyList())
+        clusterRenderer.transactions = emptyList()
     }
 
     private fun zoomToCoordinates(coordinates: List<LatLng>, animate: Boolean) {

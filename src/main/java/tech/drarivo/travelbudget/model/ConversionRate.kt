@@ -49,15 +49,15 @@ class ConversionRate(val rate: Double,
 		val fractionDiff =
 				targetCurrency.getFractionDigits() - sourceCurrency.getFractionDigits()
 
-		val decimal = amount.copy(targetCurrencyCode).getFractionalUnitDecimal()
+		val decimal = amount.copy(targetCurrencyCode).fractionalUnitDecimal
 				.multiply(BigDecimal.valueOf(rate))
 				.scaleByPowerOfTen(fractionDiff)
 
-		// longValue truncates toward zero and drops any fraction.
-		return CurrencyAmount(decimal.longValue(), targetCurrencyCode)
+		// toLong truncates toward zero and drops any fraction.
+		return CurrencyAmount(decimal.toLong(), targetCurrencyCode)
 	}
 
-	fun getDisplayScale(): Int {
+	val displayScale: Int get() {
 		// Without this guard the loop below would never end.
 		if (rate == 0.0) {
 			return 0

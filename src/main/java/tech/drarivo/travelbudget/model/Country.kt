@@ -45,8 +45,7 @@ open class Country(
  */
 val Country.localizedName: String?
 	get() = code?.let {
-		getCountryName(
-				Locale.getDefault(),
+		Locale.getDefault().getCountryName(
 				it
 		) ?: name
 	} ?: name

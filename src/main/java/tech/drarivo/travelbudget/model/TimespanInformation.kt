@@ -6,9 +6,9 @@ import java.util.Date
  * Lengths and dates here are defined entirely by each implementation.
  */
 interface TimespanInformation {
-    fun isInTheFuture(): Boolean
-    fun getLength(): Long
-    fun getLengthToDate(): Long
-    fun getStartDate(): Date
-    fun getAllTime(): Boolean
+    val isInTheFuture: Boolean
+    val length: Long
+    val lengthToDate: Long
+    val startDate: Date
+    val allTime: Boolean
 }

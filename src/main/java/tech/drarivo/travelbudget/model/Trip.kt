@@ -54,24 +54,24 @@ open class Trip : RealmObject, RealmModelWithUid, TripInformation {
      * Throws if homeCurrencyCode is null or not a valid ISO 4217 code. budget and initialBalance
      * call this, so they throw too whenever their raw amount is set.
      */
-    override fun getHomeCurrency(): Currency = Currency.getInstance(homeCurrencyCode)
+    override val homeCurrency: Currency get() = Currency.getInstance(homeCurrencyCode)
 
     /**
      * Null when no budget is set; a budget without a homeCurrencyCode fails here.
      */
-    override fun getBudgetAmount(): CurrencyAmount? = rawBudget?.let { CurrencyAmount(it, homeCurrencyCode!!) }
+    override val budgetAmount: CurrencyAmount? get() = rawBudget?.let { CurrencyAmount(it, homeCurrencyCode!!) }
 
-    val budget: BigDecimal? get() = rawBudget?.let { rawBudget -> MoneyUtils.toDecimal(rawBudget, getHomeCurrency()) }
+    val budget: BigDecimal? get() = rawBudget?.let { rawBudget -> MoneyUtils.toDecimal(rawBudget, homeCurrency) }
 
-    override fun getInitialBalanceAmount(): CurrencyAmount? = rawInitialBalance?.let { CurrencyAmount(it, homeCurrencyCode!!) }
+    override val initialBalanceAmount: CurrencyAmount? get() = rawInitialBalance?.let { CurrencyAmount(it, homeCurrencyCode!!) }
 
-    val initialBalance: BigDecimal? get() = rawInitialBalance?.let { rawInitialBalance -> MoneyUtils.toDecimal(rawInitialBalance, getHomeCurrency()) }
+    val initialBalance: BigDecimal? get() = rawInitialBalance?.let { rawInitialBalance -> MoneyUtils.toDecimal(rawInitialBalance, homeCurrency) }
 
     /**
      * Counts only travelers with an email, and needs at least two of them to count as shared.
      * Fails if travelers is null.
      */
-    fun isSharedWithExternalUsers(): Boolean = travelers!!.filter { it.email != null }.size > 1
+    val isSharedWithExternalUsers: Boolean get() = travelers!!.filter { it.email != null }.size > 1
 
     /**
      * Ownership is a prefix match of accessId against userId; fails if accessId is null.

@@ -7,8 +7,8 @@ import java.util.Currency
  */
 interface TripInformation {
 
-    fun getHomeCurrency(): Currency
-    fun getBudgetAmount(): CurrencyAmount?
-    fun getInitialBalanceAmount(): CurrencyAmount?
+    val homeCurrency: Currency
+    val budgetAmount: CurrencyAmount?
+    val initialBalanceAmount: CurrencyAmount?
 
 }

@@ -37,7 +37,7 @@ open class User(
     }
 
     // A user who has never seen the dialog counts as having seen it more than five days ago
-    fun getShouldSeeUpsellDialog(): Boolean {
+    val shouldSeeUpsellDialog: Boolean get() {
         val lastCheckDays = hasLastSeenUpsellDialog?.differenceInDays(Date())
                 ?: 8
         // Exactly five days returns false; a missing date falls back to 8, so it returns true.

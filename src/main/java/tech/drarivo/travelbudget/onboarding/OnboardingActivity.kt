@@ -207,7 +207,7 @@ class OnboardingActivity : BaseActivity(), OnboardingPresenter.View {
     }
 
     override fun startHomeFeedActivity() {
-        openDeepLinkOrMainActivity(this, true)
+        openDeepLinkOrMainActivity(true)
     }
 
 }

@@ -34,7 +34,7 @@ class EditPaymentMethodPresenter @Inject constructor(
             view.hideDeleteButton()
         } else {
             paymentMethod = paymentMethodRepository.getPaymentMethod(view.paymentMethodId!!)
-            view.paymentMethodIcon = paymentMethod!!.paymentMethodIcon
+            view.paymentMethodIcon = paymentMethod!!.getPaymentMethodIcon()
             view.paymentMethodName = paymentMethodNameProvider.getName(paymentMethod!!)
             view.showDeleteButton()
         }

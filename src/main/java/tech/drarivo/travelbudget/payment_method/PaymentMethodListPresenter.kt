@@ -27,13 +27,13 @@ class PaymentMethodListPresenter @Inject constructor(
     fun bindView(view: View) {
         this.view = view
         // Throws if the current user has no active trip, so bindView needs one to exist.
-        val trip = tripRepository.getActiveTripSync(userSession.getCurrentUserId())!!
+        val trip = tripRepository.getActiveTripSync(userSession.currentUserId)!!
         // Shared trips list every payment method from the repository; otherwise only the current
         // user's own methods are shown.
         if (trip.isSharedWithExternalUsers) {
             subscriptions.add(paymentMethodRepository.getAll().subscribe(view::setPaymentMethods))
         } else {
-            subscriptions.add(userRepository.getUser(userSession.getCurrentUserId())
+            subscriptions.add(userRepository.getUser(userSession.currentUserId)
                 .subscribe { view.setPaymentMethods(it.paymentMethods!!) })
         }
     }

@@ -34,7 +34,7 @@ class PlacesPresenter @Inject constructor(
         // premium check.
         premiumDisposable = purchasesHelper.hasPremiumAccess(ioScheduler)
                 .observeOn(uiScheduler)
-                .subscribe {
+                .subscribe { it ->
                     if (!it) {
                         view.showPremiumRequired()
                         view.disableSearch()

@@ -65,7 +65,7 @@ class PremiumSubscriptionsPresenter @Inject constructor(
                 purchasesHelper.getOffering(ioScheduler)
                         .subscribeOn(ioScheduler)
                         .observeOn(uiScheduler)
-                        .subscribe {
+                        .subscribe { it ->
                             // Runs on uiScheduler, so both branches may touch the view directly.
                             when (it) {
                                 is PurchasesResult.Success -> {
@@ -186,7 +186,7 @@ class PremiumSubscriptionsPresenter @Inject constructor(
         subscriptions.add(
                 purchasesHelper.getOffering(ioScheduler)
                         .observeOn(uiScheduler)
-                        .subscribe {
+                        .subscribe { it ->
                             if (it is PurchasesResult.Failure) {
                                 view.hideLoading()
                                 analytics.trackUpgradeFailed(it.error)

@@ -10,7 +10,7 @@ import javax.inject.Singleton
 @Singleton
 class RealmInstanceManager @Inject constructor() {
 
-    fun getDefaultRealmInstance(): Realm = Realm.getDefaultInstance()
+    val defaultRealmInstance: Realm get() = Realm.getDefaultInstance()
 
     data class SavedRealm(
             val stackTrace: Array<StackTraceElement>,

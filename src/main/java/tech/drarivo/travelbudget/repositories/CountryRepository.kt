@@ -28,7 +28,7 @@ class CountryRepository @Inject constructor(
     }
 
     fun getAll(): Flowable<RealmResults<Country>> {
-        val realm = realmInstanceManager.getDefaultRealmInstance()
+        val realm = realmInstanceManager.defaultRealmInstance
         // findAllAsync first emits unloaded results, which are filtered out. The instance opened
         // here is closed when the stream ends or is disposed.
         return realm.where(Country::class.java).findAllAsync().asFlowable()
@@ -37,7 +37,7 @@ class CountryRepository @Inject constructor(
     }
 
     fun getAllCopiedFromRealm(): Flowable<List<Country>> {
-        val realm = realmInstanceManager.getDefaultRealmInstance()
+        val realm = realmInstanceManager.defaultRealmInstance
         return realm.where(Country::class.java).findAllAsync().asFlowable()
             .filter { it.isLoaded }
             .map { countries -> realm.copyFromRealm(countries) }
@@ -74,7 +74,7 @@ class CountryRepository @Inject constructor(
     }
 
     fun getCountryByCodeSync(code: String): Country? {
-        val realm = realmInstanceManager.getDefaultRealmInstance()
+        val realm = realmInstanceManager.defaultRealmInstance
         val country: Country? = realm
                 .where(Country::class.java)
                 .equalTo("code", code)
@@ -91,7 +91,7 @@ class CountryRepository @Inject constructor(
     }
 
     fun getCountryByCode(code: String): Maybe<Country> {
-        val realm = realmInstanceManager.getDefaultRealmInstance()
+        val realm = realmInstanceManager.defaultRealmInstance
         return realm
             .where(Country::class.java)
             .equalTo("code", code)
@@ -105,7 +105,7 @@ class CountryRepository @Inject constructor(
     }
 
     fun getFilteredCountries(searchTerms: String): Flowable<List<Country>> {
-        val realm = realmInstanceManager.getDefaultRealmInstance()
+        val realm = realmInstanceManager.defaultRealmInstance
         return realm.where(Country::class.java).findAllAsync()
             .asFlowable()
             .filter { it.isLoaded }

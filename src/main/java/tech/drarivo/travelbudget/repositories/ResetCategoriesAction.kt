@@ -13,7 +13,7 @@ class ResetCategoriesAction(
         realm.close()
         // The version is stored only after the transaction succeeds, so a failed upsert keeps the
         // old version.
-        repository.preferences.categoryListVersion = repository.categoryListVersion
+        repository.preferences.setCategoryListVersion(repository.getCategoryListVersion())
     }
 
 }

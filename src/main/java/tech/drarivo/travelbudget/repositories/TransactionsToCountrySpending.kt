@@ -29,7 +29,7 @@ internal class TransactionsToCountrySpending(val tripToCountrySpending: TripToCo
      * it emits nothing the result is an empty list.
      */
     override fun apply(it: RealmResults<Transaction>): Flowable<List<SpendingGroup>> =
-            tripToCountrySpending.categoryRepository.countryRepository.allCopiedFromRealm
+            tripToCountrySpending.categoryRepository.countryRepository.getAllCopiedFromRealm()
                     .first(emptyList())
                     .flatMapObservable(CountryListToObservable)
                     .map(object: Function<Country, SpendingGroup> {
@@ -64,18 +64,18 @@ internal class TransactionsToCountrySpending(val tripToCountrySpending: TripToCo
                                     .getColor(country.code!!)
 
                             return SpendingGroup(
-                                    key = country.code!!,
-                                    groupType = SpendingGroupType.COUNTRY,
-                                    amount = total,
-                                    transactionCount = count,
-                                    currencyCode = trip.homeCurrency,
-                                    drawable = tripToCountrySpending.categoryRepository
+                                    id = country.code!!,
+                                    type = SpendingGroupType.COUNTRY,
+                                    totalSpend = total,
+                                    numberOfTransactions = count,
+                                    currency = trip.homeCurrency,
+                                    icon = tripToCountrySpending.categoryRepository
                                             .letterDrawableProvider
                                             .getDrawable(
-                                                    letter = letter,
+                                                    letters = letter,
                                                     color = color),
                                     color = color,
-                                    title = country.name!!)
+                                    name = country.name!!)
 
                         }
                     })

@@ -46,9 +46,9 @@ class TravelerSpendingMapper(
         newRealmInstance.close()
 
         return UserSpending(
-                amount = total,
-                transactionCount = count,
-                currencyCode = trip.homeCurrency,
+                totalSpend = total,
+                numberOfTransactions = count,
+                currency = trip.homeCurrency,
                 traveler = traveler)
 
     }

@@ -7,16 +7,16 @@ import tech.drarivo.travelbudget.model.TripWithTransactions
 import tech.drarivo.travelbudget.repositories.model.UserSpending
 
 class TripSpendingByUserMapper constructor(
-        val repository: CategoryRepository,
-        val timespan: Timespan,
-        val onlyIncome: Boolean,
-        val countryFilter: String) : Function<TripWithTransactions, Observable<List<UserSpending>>> {
+        override val categoryRepository: CategoryRepository,
+        override val timespan: Timespan,
+        override val onlyIncome: Boolean,
+        override val countryFilter: String?) : Function<TripWithTransactions, Observable<List<UserSpending>>>, TripUserSpendingSource {
     override fun apply(it: TripWithTransactions): Observable<List<UserSpending>> {
         val trip = it.trip
         // Throws if travelers is null. Emits one list with one UserSpending per traveler, in
         // traveler order; no travelers gives an empty list.
         return Observable.fromIterable(trip.travelers!!)
-                .map(UserSpendingMapper(this, trip))
+                .map(TravelerSpendingMapper(this, trip))
                 .toList()
                 .toObservable()
     }

@@ -22,9 +22,9 @@ internal class TripTransactionsToSpending(
      */
     override fun apply(it: RealmResults<Transaction>): Flowable<List<SpendingGroup>> {
         val categories = if (parent.onlyIncome)
-            parent.repository.incomeCategories
+            parent.repository.getIncomeCategories()
         else
-            parent.repository.categories
+            parent.repository.getCategories()
         return categories
                 .first(emptyList())
                 .observeOn(parent.repository.ioScheduler)

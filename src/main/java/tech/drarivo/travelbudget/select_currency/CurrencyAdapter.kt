@@ -178,7 +178,7 @@ class CurrencyAdapter(private val context: Context,
         } else if (viewType == ViewType.MARKET_RATE) {
             // With no recorded update time the subtitle is empty. Otherwise it is a relative span
             // such as "5 minutes ago", measured to the second.
-            val lastUpdated = preferences.lastUpdatedFxRates?.let {
+            val lastUpdated = preferences.getLastUpdatedFxRates()?.let {
                 context.getString(R.string.currencies_last_updated,
                     DateUtils.getRelativeTimeSpanString(it.time, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, 0))
             } ?: ""

@@ -108,9 +108,9 @@ constructor(private val fxRepository: FxRepository,
                             // emission shows the card again until then.
                             if (it.isNotEmpty()) {
                                 view.hideExplanationCard()
-                            } else if (!preferences.hasSeenCustomFxRatesHint) {
+                            } else if (!preferences.getHasSeenCustomFxRatesHint()) {
                                 view.showExplanationCard {
-                                    preferences.hasSeenCustomFxRatesHint = true
+                                    preferences.setHasSeenCustomFxRatesHint(true)
                                 }
                             }
                         }

@@ -42,7 +42,7 @@ class EditTravelerPresenter @Inject constructor(
       }
       this.view.showUpdateButton()
       // Only travelers who are not the current user and have no email can be deleted from here.
-      if (traveler.userId != userSession.getCurrentUserId() && traveler.email == null) this.view.showDeleteButton()
+      if (traveler.userId != userSession.currentUserId && traveler.email == null) this.view.showDeleteButton()
       else this.view.hideDeleteButton()
     }
   }

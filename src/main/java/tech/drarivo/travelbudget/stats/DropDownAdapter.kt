@@ -19,7 +19,7 @@ class DropDownAdapter(context: Context) : ArrayAdapter<DropDownElement>(context,
     /**
      * Replaces every item rather than appending; an empty array leaves the adapter empty.
      */
-    fun setElements(elements: Array<DropDownElement>) {
+    fun setElements(vararg elements: DropDownElement) {
         clear()
         addAll(*elements)
         notifyDataSetChanged()

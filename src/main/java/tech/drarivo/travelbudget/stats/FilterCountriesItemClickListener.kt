@@ -9,6 +9,8 @@ import com.google.android.material.button.MaterialButton
 
 import tech.drarivo.travelbudget.R
 
+private class SetFilterCountriesClickListener(val statsView: StatsView, val idAllCountries: String)
+
 private class FilterCountriesItemClickListener(
     private val outer: SetFilterCountriesClickListener,
     private val popupWindow: ListPopupWindow) : AdapterView.OnItemClickListener {

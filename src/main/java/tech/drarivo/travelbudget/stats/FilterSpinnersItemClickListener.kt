@@ -9,6 +9,8 @@ import com.google.android.material.button.MaterialButton
 
 import tech.drarivo.travelbudget.R
 
+private class SetFilterSpinnersClickListener(val statsView: StatsView)
+
 private class FilterSpinnersItemClickListener(
         private val outer: SetFilterSpinnersClickListener,
         private val popupWindow: ListPopupWindow

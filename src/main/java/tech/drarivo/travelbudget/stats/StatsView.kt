@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.view_stats.view.*
 
 import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.common.BaseView
-import tech.drarivo.travelbudget.common.extension.getDp
+import tech.drarivo.travelbudget.common.extension.dp
 import tech.drarivo.travelbudget.common.extension.isZero
 import tech.drarivo.travelbudget.common.views.ChartLegendEntryView
 import tech.drarivo.travelbudget.edit_categories.EditCategoriesActivity
@@ -161,7 +161,7 @@ class StatsView : BaseView, StatsPresenter.View {
             window.setAnchorView(manage_categories_payment_methods)
             window.setAdapter(adapter)
             // Sizing to the widest item keeps labels from being cut off in the popup.
-            window.contentWidth = adapter.measureContentWidth()
+            window.setContentWidth(adapter.measureContentWidth())
             window.setOnItemClickListener { parent, _, position, _ ->
                 val element = parent.adapter.getItem(position) as DropDownElement
                 val menuItem = OverflowMenuItem.valueOf(element.id)
@@ -249,7 +249,7 @@ class StatsView : BaseView, StatsPresenter.View {
         val layoutParams = text_input_filter_country.layoutParams as MarginLayoutParams
         // Space between the country filter and the income filter next to it; reassigning
         // layoutParams makes the change take effect.
-        layoutParams.marginEnd = 16.getDp()
+        layoutParams.marginEnd = 16.dp
         text_input_filter_country.layoutParams = layoutParams
     }
 

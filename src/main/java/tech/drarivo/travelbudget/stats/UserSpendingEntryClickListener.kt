@@ -11,6 +11,6 @@ private class UserSpendingEntryClickListener(val statsView: StatsView,
                                              val uid: String) : View.OnClickListener {
 
     override fun onClick(view: View?) {
-        SearchActivity.startForUser(statsView.context, uid)
+        SearchActivity.startForUser(statsView.context, uid, null)
     }
 }

@@ -4,7 +4,7 @@ import io.realm.Realm
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun CoroutineScope.deleteChangesFromDatabase(service: SyncService, changesAfterSync: List<Change>) {
+internal suspend fun CoroutineScope.deleteChangesFromDatabase(service: SyncService, changesAfterSync: List<Change>) {
 	// Empty input skips opening Realm and the transaction entirely.
 	if (!changesAfterSync.isEmpty()) {
 		val realm = service.realmInstanceManager.defaultRealmInstance

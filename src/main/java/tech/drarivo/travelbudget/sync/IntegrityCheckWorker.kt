@@ -33,10 +33,10 @@ class IntegrityCheckWorker(private val context: Context, params: WorkerParameter
         (context.applicationContext as TravelBudgetApp).component.inject(this)
         // Throws if the work was enqueued without a user id. DefaultScheduler always puts one in.
         val userId = inputData.getString(KEY_USER_ID)!!
-        if (!userSession.isLoggedIn() || userSession.isAnonymous()) {
+        if (!userSession.isLoggedIn || userSession.isAnonymous) {
             Timber.d("Cancelling integrity worker because user is logged out or anonymous")
             return Single.just(Result.failure())
-        } else if (userId != userSession.getCurrentUserId()) {
+        } else if (userId != userSession.currentUserId) {
             Timber.d("Cancelling integrity worker because user id has changed")
             return Single.just(Result.failure())
         } else if (runAttemptCount > 2) {

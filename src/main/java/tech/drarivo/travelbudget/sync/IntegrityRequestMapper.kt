@@ -7,9 +7,9 @@ private class IntegrityRequestMapper(private val service: SyncService) : Functio
 	override fun apply(it: Int): Single<SyncIntegrityRequest> {
 		// Hashing waits until subscription and runs on the IO scheduler; the Int input is ignored.
 		return Single.fromCallable {
-			val userHash = service.userRepository.md5
-			val tripHash = service.tripRepository.md5
-			val transHash = service.transactionRepository.md5
+			val userHash = service.userRepository.getMD5()
+			val tripHash = service.tripRepository.getMD5()
+			val transHash = service.transactionRepository.getMD5()
 			val hashes = SyncHashes(transHash, tripHash, userHash)
 			SyncIntegrityRequest(hashes)
 		}.subscribeOn(service.ioScheduler)

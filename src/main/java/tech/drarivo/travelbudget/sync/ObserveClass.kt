@@ -6,7 +6,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.reactive.openSubscription
+import kotlinx.coroutines.flow.produceIn
+import kotlinx.coroutines.reactive.asFlow
+import kotlin.jvm.internal.Ref
 import timber.log.Timber
 
 /**
@@ -17,8 +19,8 @@ internal fun CoroutineScope.observeClass(
   clazz: Class<out RealmModel>,
   typeName: String
 ) {
-  observer.realmInstanceManager.getDefaultRealmInstance().let { realm ->
-    var counter = 0
+  observer.realmInstanceManager.defaultRealmInstance.let { realm ->
+    val counter = Ref.IntRef()
 
     // Set up a channel to get subscriptions to changes
     val changeSubscriptionChannel = Channel<Pair<List<DatabaseObject>, List<DatabaseObject>>>()
@@ -31,7 +33,7 @@ internal fun CoroutineScope.observeClass(
 
     // We get a distinct value each time the class changes (called a tick).
     val ticker =
-      realm.where(clazz).findAll().asFlowable().unsubscribeOn(observer.uiScheduler).openSubscription()
+      realm.where(clazz).findAll().asFlowable().unsubscribeOn(observer.uiScheduler).asFlow().produceIn(this)
     observer.realmTickerChannels.add(ticker)
 
     // Read the tick and take a snapshot. Send this into the snapshotChannel.
@@ -46,9 +48,7 @@ internal fun CoroutineScope.observeClass(
     }
     // Pull out pairs of snapshots and find the difference.
     GlobalScope.launch(Dispatchers.IO) {
-      // counter is an Int passed by value, so changes made inside the callee never reach this
-      // local.
-      compareSnapshotPairs(observer, changeSubscriptionChannel, counter)
+      observer.observeSnapshotPairs(typeName, changeSubscriptionChannel, counter)
     }
   }
   Timber.d("Sync for $typeName has been stopped")

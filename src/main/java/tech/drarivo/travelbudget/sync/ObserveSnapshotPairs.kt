@@ -31,13 +31,13 @@ internal suspend fun DatabaseObserver.observeSnapshotPairs(
             val changeWrites = (changedAndInserted + updated).filter { !apiChanges.contains(it.hashCode).await() }.map {
                 Change(
                     uid = it.uid, accessId = it.accessId,
-                    table = typeName, action = ChangeType.WRITE.name
+                    objectType = typeName, changeTypeName = ChangeType.WRITE.name
                 )
             }
             val changeDeletions = deleted.filter { !apiDeletions.contains(it.uid).await() }.map {
                 Change(
                     uid = it.uid, accessId = it.accessId,
-                    table = typeName, action = ChangeType.DELETE.name
+                    objectType = typeName, changeTypeName = ChangeType.DELETE.name
                 )
             }
 

@@ -30,7 +30,7 @@ suspend fun <T> retryIO(
         } catch (e: IOException) {
             // you can log an error here
         }
-        delay(wait, TimeUnit.SECONDS)
+        delay(TimeUnit.SECONDS.toMillis(wait))
         // The first retry is immediate, because the delay runs before this. Later waits are
         // factor^it plus 0..min(factor^it, 20) random seconds, e.g. 1 to 2s after it=0.
         wait = factor.pow(it).toLong() + (0..min(factor.pow(it).toLong(), 20L).toInt()).random()

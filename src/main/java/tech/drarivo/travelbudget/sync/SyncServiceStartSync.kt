@@ -2,7 +2,7 @@ package tech.drarivo.travelbudget.sync
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
-import kotlinx.coroutines.reactive.openSubscription
+import kotlinx.coroutines.reactive.asFlow
 import timber.log.Timber
 import java.io.IOException
 import java.util.concurrent.TimeUnit
@@ -13,7 +13,7 @@ internal suspend fun SyncService.startSync(userId: String) {
             .filter({ it.isNotEmpty() })
 
     val connectedObservable =
-            connectivityManager.internetConnectionUpdates
+            connectivityManager.getInternetConnectionUpdates()
                     .toFlowable(BackpressureStrategy.LATEST)
                     .startWith(true)
                     .filter({ it })
@@ -24,10 +24,9 @@ internal suspend fun SyncService.startSync(userId: String) {
                                 .distinctUntilChanged(::changedAfterStartCoroutine)
                     }
                     .onBackpressureLatest()
-                    .filter { connectivityManager.isConnected }
+                    .filter { connectivityManager.isConnected() }
 
-    val subscription = connectedObservable.openSubscription()
-    for (allChanges in subscription) {
+    connectedObservable.asFlow().collect { allChanges ->
         // Batches of at most 50, so 120 pending changes are sent as 50, 50 and 20.
         allChanges.chunked(50).forEach {
             try {
@@ -69,5 +68,4 @@ internal suspend fun SyncService.startSync(userId: String) {
             }
         }
     }
-    subscription.cancel()
 }

@@ -10,7 +10,7 @@ import tech.drarivo.travelbudget.model.Trip
  * Must run inside a Realm write transaction, because deleteFromRealm and insertOrUpdate both
  * write.
  */
-suspend fun SyncService.syncTripUpdates(updates: List<Update>, realmInstance: Realm, uidFieldName: String) {
+suspend fun SyncService.syncTripUpdates(updates: List<Update<*>>, realmInstance: Realm, uidFieldName: String) {
 
     // Deletes run first, so a write for the same uid in this batch re-inserts the row.
     val deletes = updates.filter { it.lastUpdateType == UPDATE_TYPE_DELETE }

@@ -10,7 +10,7 @@ import tech.drarivo.travelbudget.model.User
  * Must run inside a Realm write transaction, because deleteFromRealm and insertOrUpdate both
  * write.
  */
-suspend fun SyncService.syncUserUpdates(updates: List<Update>, realmInstance: Realm, uidFieldName: String) {
+suspend fun SyncService.syncUserUpdates(updates: List<Update<*>>, realmInstance: Realm, uidFieldName: String) {
 
     // Deletes are applied before writes, so a write for the same uid in this batch restores the
     // row.

@@ -7,7 +7,7 @@ import tech.drarivo.travelbudget.model.RealmModelWithUid
 import tech.drarivo.travelbudget.model.Transaction
 
 // Applies API updates locally and records them so the database observer can tell them apart from local edits
-private suspend fun SyncService.syncWithDb(allChanges: List<Update>, realm: Realm, primaryKey: String) {
+internal suspend fun SyncService.syncWithDb(allChanges: List<Update<*>>, realm: Realm, primaryKey: String) {
 	val deletions = allChanges.filter { it.lastUpdateType == "delete" }
 	for (update in deletions) {
 		// A uid with no local row is skipped, because findFirst returns null.

@@ -13,7 +13,7 @@ class TimespanContentView(context: Context) : BaseView(context, null, 0), Timesp
     /**
      * Throws until loadContent has been called at least once.
      */
-    override fun getTimespan(): Timespan = _timespan!!
+    override val timespan: Timespan get() = _timespan!!
 
     init {
         // Skipped in the layout editor preview.

@@ -6,5 +6,5 @@ import tech.drarivo.travelbudget.common.extension.Timespan
  * Lets child screens read the timespan of the page holding them.
  */
 interface TimespanProvider {
-    fun getTimespan(): Timespan
+    val timespan: Timespan
 }

@@ -44,7 +44,7 @@ class CategoryPickerPresenter @Inject constructor(
         subscriptions.add(purchasesHelper.hasPremiumAccess(ioScheduler)
                 .subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
-                .subscribe { if (it) view.hidePremiumRequired() else view.showPremiumRequired() })
+                .subscribe { it -> if (it) view.hidePremiumRequired() else view.showPremiumRequired() })
 
         // With fewer than 5 transactions the search field is hidden.
         if (transactionRepository.allTransactionsCount < 5) {
@@ -65,7 +65,7 @@ class CategoryPickerPresenter @Inject constructor(
             subscriptions.add(purchasesHelper.hasPremiumAccess(ioScheduler)
                     .subscribeOn(ioScheduler)
                     .observeOn(uiScheduler)
-                    .subscribe {
+                    .subscribe { it ->
                         if (it) {
                             view.startCategoryActivity()
                         } else {

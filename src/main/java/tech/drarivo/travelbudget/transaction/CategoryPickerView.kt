@@ -33,7 +33,7 @@ import tech.drarivo.travelbudget.model.Category
 import tech.drarivo.travelbudget.model.Transaction
 import tech.drarivo.travelbudget.premium_subscriptions.PremiumUpgradeUiHelper
 import tech.drarivo.travelbudget.repositories.TransactionRepository
-import tech.drarivo.travelbudget.transaction.categories.ViewPagerAdapter
+import tech.drarivo.travelbudget.common.adapters.ViewPagerAdapter
 import tech.drarivo.travelbudget.util.CategoryIconMapper
 
 /**

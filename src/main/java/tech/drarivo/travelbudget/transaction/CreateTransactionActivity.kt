@@ -68,7 +68,7 @@ import tech.drarivo.travelbudget.common.extension.getCompatColor
 import tech.drarivo.travelbudget.common.extension.hasCameraFeature
 import tech.drarivo.travelbudget.common.extension.hasLocationPermissions
 import tech.drarivo.travelbudget.common.extension.hasReadExternalStoragePermission
-import tech.drarivo.travelbudget.common.extension.getOutputImageFileUri
+import tech.drarivo.travelbudget.common.extension.outputImageFileUri
 import tech.drarivo.travelbudget.common.extension.requestReadExternalStoragePermission
 import tech.drarivo.travelbudget.common.extension.roundToDecimals
 import tech.drarivo.travelbudget.common.extension.setDrawableTintColor
@@ -104,15 +104,15 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
     var currentPhotoPath: String? = null
 
     private var googleApiClient: GoogleApiClient? = null
-    override var amountSpent: String
+    override val amountSpent: String
         get() = amount_spent.text.toString()
-        set(value) {
+    override fun setAmountSpent(value: String) {
             amount_spent.setText(value)
         }
 
-    override var enteredNotes: String
+    override val enteredNotes: String
         get() = notes.text.toString()
-        set(value) {
+    override fun setEnteredNotes(value: String) {
             // The cursor is placed after the text so the user can keep typing at the end.
             notes.setText(value)
             notes.setSelection(value.length)
@@ -126,7 +126,7 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
             field = value
             value?.let {
                 payment_method.label = it.localizedName(this)
-                payment_method.setIcon(value.icon(this))
+                payment_method.icon = value.icon(this)
             }
         }
 
@@ -170,7 +170,7 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
     private var lastLocation: Location? = null
 
     private val selectCurrencySubject = PublishSubject.create<SelectionResult<ConversionRate>>()
-    private val selectCountrySubject = PublishSubject.create<SelectionResult<String?>>()
+    private val selectCountrySubject = PublishSubject.create<SelectionResult<String>>()
     private lateinit var geocoder: Geocoder
     private var showDeleteButton: Boolean = false
     private var showDeleteAllButton: Boolean = false
@@ -287,8 +287,7 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
         interstitialAd.loadAd(AdRequest.Builder().build())
     }
 
-    override val isAdLoaded: Boolean
-        get() = interstitialAd.isLoaded
+    override fun isAdLoaded() = interstitialAd.isLoaded
 
     override fun setSelectedCategory(category: Category) {
         category_icon.setImageResource(category.iconResource)
@@ -451,7 +450,7 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
     /**
      * A null country code can be emitted if the result intent lacks the extra.
      */
-    override fun startSelectCountryActivity(): Observable<SelectionResult<String?>> {
+    override fun startSelectCountryActivity(): Observable<SelectionResult<String>> {
         startActivityForResult(SelectCountryActivity.buildIntent(this), REQUEST_CODE_SELECT_COUNTRY)
         return selectCountrySubject
     }
@@ -477,7 +476,7 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
     }
 
     override fun showEmptyAmountError() {
-        showErrorToast(getString(R.string.create_transaction_error_amount_empty))
+        showErrorToast(this, getString(R.string.create_transaction_error_amount_empty))
     }
 
     override fun showUpgradePremiumDialog() {
@@ -521,10 +520,10 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
     }
 
     override fun showNoCurrencyError() {
-        showErrorToast(getString(R.string.create_transaction_error_no_currency))
+        showErrorToast(this, getString(R.string.create_transaction_error_no_currency))
     }
 
-    override fun showSpreadExpenseDialog(recurrence: Recurrence?, startDate: Date, endDate: Date?, onCreateClicked: (Recurrence, Date, Date) -> Unit) {
+    override fun showSpreadExpenseDialog(recurrence: Recurrence?, startDate: Date, endDate: Date?, onCreateClicked: (Recurrence, Date, Date?) -> Unit) {
         RecurringExpenseDialog.show(supportFragmentManager, recurrence, startDate, endDate, onCreateClicked)
     }
 
@@ -813,20 +812,20 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
             .map { paymentMethod ->
                 DropDownElement(
                     id = paymentMethod.uid!!,
-                    text = paymentMethod.localizedName(this)
+                    name = paymentMethod.localizedName(this)
                 )
             }
             .plus(
                 DropDownElement(
                     id = "manage",
-                    text = getString(R.string.create_transaction_manage_payment_methods),
+                    name = getString(R.string.create_transaction_manage_payment_methods),
                     textColor = getCompatColor(R.color.colorPrimary)
                 )
             )
             .toTypedArray()
 
         val dropDownAdapter = DropDownAdapter(this)
-        dropDownAdapter.setElements(dropdownElements)
+        dropDownAdapter.setElements(*dropdownElements)
         val popupWindow = ListPopupWindow(this)
         popupWindow.anchorView = payment_method
         popupWindow.setAdapter(dropDownAdapter)
@@ -878,7 +877,7 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
     private fun createImageFile(): File {
         // Create an image file name
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
-        val storageDir = getOutputImageFileUri()
+        val storageDir = outputImageFileUri
         val image = File.createTempFile(
                 "JPEG_${timeStamp}_", /* prefix */
                 ".jpg", /* suffix */

@@ -46,7 +46,7 @@ import tech.drarivo.travelbudget.model.RecurrencePeriod
 import tech.drarivo.travelbudget.model.Transaction
 import tech.drarivo.travelbudget.model.Traveler
 import tech.drarivo.travelbudget.model.Trip
-import tech.drarivo.travelbudget.model.getLocalizedName
+import tech.drarivo.travelbudget.model.localizedName
 import tech.drarivo.travelbudget.model.toCurrencyAmount
 import tech.drarivo.travelbudget.places.LatLng
 import tech.drarivo.travelbudget.premium.PurchasesHelper
@@ -68,14 +68,14 @@ import timber.log.Timber
 
 @PerView
 class CreateTransactionPresenter @Inject constructor(
-        private val currencyHelper: CurrencyHelper,
+        val currencyHelper: CurrencyHelper,
         private val tripRepository: TripRepository,
         private val travelerRepository: TravelerRepository,
-        private val transactionRepository: TransactionRepository,
+        val transactionRepository: TransactionRepository,
         private val fxRepository: FxRepository,
-        private val countryRepository: CountryRepository,
-        private val userRepository: UserRepository,
-        private val userSession: UserSession,
+        val countryRepository: CountryRepository,
+        val userRepository: UserRepository,
+        val userSession: UserSession,
         private val analytics: Analytics,
         private val purchasesHelper: PurchasesHelper,
         private val moneyFormatter: MoneyFormatter,
@@ -88,7 +88,7 @@ class CreateTransactionPresenter @Inject constructor(
 
     private val subscriptions = CompositeDisposable()
 
-    private lateinit var view: View
+    lateinit var view: View
     private var createNew: Boolean = false
 
     private var place: Place? = null
@@ -179,7 +179,7 @@ class CreateTransactionPresenter @Inject constructor(
 
         view.showGeocodingProgress()
 
-        view.setPaymentMethod(paymentMethodRepository.getFirst())
+        view.paymentMethod = paymentMethodRepository.getFirst()
 
         val latestTransaction = transactionRepository.getLatestTransactionSync(currentTrip)
 
@@ -215,7 +215,7 @@ class CreateTransactionPresenter @Inject constructor(
                         countryRepository.getCountryByCodeSync(code)
                                 ?.let { country ->
                                     selectedCountry = country
-                                    view.setCountry(country.getLocalizedName())
+                                    view.setCountry(country.localizedName)
                                 }
                     }
 
@@ -224,18 +224,7 @@ class CreateTransactionPresenter @Inject constructor(
         subscriptions.add(countryCodeSubscription!!)
 
         this.currencySubscription = geocodingObservable
-                .flatMap { geocodingResult ->
-                    val code: String? =
-                            when (geocodingResult) {
-                                is GeocodingResult.WithCurrency -> geocodingResult.currencyCode
-                                is GeocodingResult.WithCountry -> geocodingResult.currencyCode
-                                is GeocodingResult.WithCountryAndCity -> geocodingResult.currencyCode
-                                else -> null
-                            }
-                    // Results without a currency code emit nothing, so the previous rate, or none,
-                    // stays selected.
-                    code?.let { Observable.just(Currency.getInstance(it)) } ?: Observable.empty<Currency>()
-                }
+                .flatMap(GeocodingCurrencyFunction(this))
                 .subscribe { currency ->
                     view.hideGeocodingProgress()
                     // The rate is looked up from the trip's home currency to the geocoded
@@ -343,16 +332,16 @@ class CreateTransactionPresenter @Inject constructor(
 
         view.setEnteredNotes(transaction!!.notes!!)
 
-        view.setPaymentMethod(transaction!!.paymentMethod)
+        view.paymentMethod = transaction!!.paymentMethod
 
-        view.setExcludeFromAvg(transaction!!.excludeFromAvg)
-        view.setRefund(transaction!!.amount < 0)
+        view.excludeFromAvg = transaction!!.excludeFromAvg
+        view.isRefund = transaction!!.amount < 0
 
         displayConversionRate(transaction!!.conversionRate)
 
         selectedCountry = transaction!!.country
         if (selectedCountry != null) {
-            view.setCountry(selectedCountry!!.getLocalizedName())
+            view.setCountry(selectedCountry!!.localizedName)
         }
 
         setSelectedCategory(transaction!!.category!!)
@@ -378,7 +367,7 @@ class CreateTransactionPresenter @Inject constructor(
 
         view.showPaymentMethods(
                 paymentMethods = paymentMethods,
-                onPaymentMethodSelected = { paymentMethod -> view.setPaymentMethod(paymentMethod) },
+                onPaymentMethodSelected = { paymentMethod -> view.paymentMethod = paymentMethod },
                 onManagePaymentMethodsSelected = { view.startPaymentMethodsActivity() })
     }
 
@@ -390,7 +379,7 @@ class CreateTransactionPresenter @Inject constructor(
      */
     fun onSaveTransactionClicked() {
         val amountSpentString = view.amountSpent
-        if (amountSpentString.isBlankIgnoring(",", ".")) {
+        if (amountSpentString.isBlankIgnoring(arrayOf(",", "."))) {
             view.showEmptyAmountError()
             return
         }
@@ -400,7 +389,7 @@ class CreateTransactionPresenter @Inject constructor(
             return
         }
 
-        val amountSpent = toCurrencyAmount(amountSpentString, selectedFxRate!!.targetCurrencyCode)
+        val amountSpent = amountSpentString.toCurrencyAmount(selectedFxRate!!.targetCurrencyCode)
 
         if (transaction == null) {
             createTransactions(amountSpent, recurrencePeriod)
@@ -487,22 +476,22 @@ class CreateTransactionPresenter @Inject constructor(
                 .amountInFractionalUnit
 
         val updateTransaction = TransactionUpdate(
-                transactionUid = transaction!!.uid!!,
-                currencyHomeDecimalUnits = amountSpent.amountInFractionalUnit.changeSignum(isRefund),
-                decimalUnits = sourceDecimalUnits.changeSignum(isRefund),
-                currencyPaidCode = selectedFxRate!!.targetCurrency,
+                uid = transaction!!.uid!!,
+                amountInHomeCurrency = amountSpent.amountInFractionalUnit.changeSignum(isRefund),
+                amount = sourceDecimalUnits.changeSignum(isRefund),
+                currency = selectedFxRate!!.targetCurrency,
                 rate = selectedFxRate!!.rate.toString(8),
                 notes = remark,
-                dateCreatedString = calendarTransactionCreated.time,
-                datePaidString = calendarTransactionPaid.time,
+                dateCreated = calendarTransactionCreated.time,
+                datePaid = calendarTransactionPaid.time,
                 yearMonthDayPaid = DateUtils.getDateStringYearMonthDay(calendarTransactionPaid.time),
                 category = selectedCategory!!,
                 country = selectedCountry,
                 traveler = selectedTraveler!!,
                 excludeFromAvg = excludeFromAvg,
-                placeName = place?.name,
-                placeLatitude = place?.lat?.toString(6),
-                placeLongitude = place?.lng?.toString(6),
+                locationName = place?.name,
+                latitude = place?.lat?.toString(6),
+                longitude = place?.lng?.toString(6),
                 imageUrl = this.imageUrl,
                 paymentMethod = view.paymentMethod!!
         )
@@ -518,7 +507,7 @@ class CreateTransactionPresenter @Inject constructor(
         // One transaction per date produced by the period, or a single one on the paid date. All
         // of them share the amounts, notes, creation time and recurrence fields, and each gets a
         // fresh UUID.
-        val dates = recurrencePeriod?.getRecurrencesTilEndOrEndOfNextYear()
+        val dates = recurrencePeriod?.recurrencesTilEndOrEndOfNextYear
                 ?: listOf(calendarTransactionPaid.time)
         val remark = view.enteredNotes
         val excludeFromAvg = view.excludeFromAvg
@@ -587,7 +576,7 @@ class CreateTransactionPresenter @Inject constructor(
                 (if (selectedCountry != null) selectedCountry!!.code else "")!!,
                 amountSpent.amountInFractionalUnit,
                 selectedFxRate!!.targetCurrencyCode,
-                usesTravelers = (activeTrip.travelers?.size ?: 0) > 1,
+                sharedTrip = (activeTrip.travelers?.size ?: 0) > 1,
                 recurring = recurrencePeriod != null,
                 isIncome = selectedCategory!!.isIncome)
     }
@@ -645,7 +634,7 @@ class CreateTransactionPresenter @Inject constructor(
                 }
                 .subscribe { country ->
                     selectedCountry = country
-                    view.setCountry(country.getLocalizedName())
+                    view.setCountry(country.localizedName)
                 }
 
         subscriptions.add(sub)
@@ -885,10 +874,10 @@ class CreateTransactionPresenter @Inject constructor(
         val geocodingResult: Observable<GeocodingResult>
 
         val enteredNotes: String
-        val paymentMethod: PaymentMethod?
+        var paymentMethod: PaymentMethod?
         val amountSpent: String
-        val excludeFromAvg: Boolean
-        val isRefund: Boolean
+        var excludeFromAvg: Boolean
+        var isRefund: Boolean
         val isShowingCategories: Boolean
         val isAmountInputFocused: Boolean
 
@@ -909,8 +898,6 @@ class CreateTransactionPresenter @Inject constructor(
         fun hideDeleteButton()
         fun showDeleteButton()
 
-        fun setExcludeFromAvg(value: Boolean)
-        fun setRefund(value: Boolean)
         fun hideRefundAndAffectsBudget()
         fun showRefundAndAffectsBudget()
 
@@ -928,7 +915,6 @@ class CreateTransactionPresenter @Inject constructor(
         fun showAddPlaceButton()
         fun showDatePickerDialog(calendar: Calendar)
         fun setEnteredNotes(value: String)
-        fun setPaymentMethod(value: PaymentMethod?)
         fun loadAd()
         fun isAdLoaded(): Boolean
         fun showInterstitialAd(onAdFinished: () -> Unit, onAdFailed: () -> Unit)

@@ -8,12 +8,12 @@ sealed class GeocodingResult {
      */
     val place: Place? get() = when (this) {
         is WithoutCity -> Place(
-                city = null,
+                name = null,
                 lat = this.lat,
                 lng = this.lng
         )
         is WithCountryAndCity -> Place(
-                city = this.cityOrRegion,
+                name = this.cityOrRegion,
                 lat = this.lat,
                 lng = this.lng
         )

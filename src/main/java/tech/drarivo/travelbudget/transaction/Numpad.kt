@@ -89,7 +89,7 @@ class Numpad : LinearLayout, View.OnClickListener {
         if (view == findViewById<ImageButton>(R.id.num_delete)) {
 
             val editable = (textView?.editableText) ?: return
-            textView?.let {
+            textView?.also {
                 // A selection is deleted as a whole. With a bare caret at position 0 nothing is
                 // removed.
                 if (it.selectionStart != it.selectionEnd) {

@@ -5,6 +5,8 @@ import android.widget.AdapterView
 
 import androidx.appcompat.widget.ListPopupWindow
 
+import tech.drarivo.travelbudget.model.PaymentMethod
+
 internal class PaymentMethodItemClickListener(
     private val paymentMethods: List<PaymentMethod>,
     private val onPaymentMethodSelected: ((PaymentMethod?) -> Unit),

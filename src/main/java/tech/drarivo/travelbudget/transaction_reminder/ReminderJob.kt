@@ -37,7 +37,7 @@ class ReminderJob(
     override fun onRunDailyJob(params: Job.Params): DailyJobResult {
         // A notification is sent only if there is at least one trip, today's transaction count is
         // exactly zero and reminders are enabled in preferences.
-        if (tripRepository.getAllTripsSync().isNotEmpty() && transactionRepository.getTransactionsTodayCount() == 0L
+        if (tripRepository.getAllTripsSync().isNotEmpty() && transactionRepository.transactionsTodayCount == 0L
             && preferences.getReminderNotificationsEnabled()) {
             analytics.trackTriggeredReminderNotification()
             sendNotification()

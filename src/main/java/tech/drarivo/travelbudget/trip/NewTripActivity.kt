@@ -51,13 +51,13 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
         get() = findViewById<EditText>(R.id.name_text).text.toString()
         set(value) = findViewById<EditText>(R.id.name_text).setText(value)
 
-    override var budget: String
+    override val budget: String
         get() = findViewById<EditText>(R.id.budget_text).text.toString()
-        set(value) = findViewById<EditText>(R.id.budget_text).setText(value)
+    override fun setBudget(budget: String) = findViewById<EditText>(R.id.budget_text).setText(budget)
 
-    override var initialBalance: String
+    override val initialBalance: String
         get() = findViewById<EditText>(R.id.initial_balance_text).text.toString()
-        set(value) = findViewById<EditText>(R.id.initial_balance_text).setText(value)
+    override fun setInitialBalance(balance: String) = findViewById<EditText>(R.id.initial_balance_text).setText(balance)
 
     override var locationsEnabled: Boolean
         get() = findViewById<MaterialCheckBox>(R.id.locations_enabled_checkbox).isChecked
@@ -102,7 +102,7 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
         }
 
         // Style views
-        base_currency.setIconColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        base_currency.iconColor = ContextCompat.getColor(this, R.color.colorPrimary)
         name_text.setDrawableTintColor(ContextCompat.getColor(this, R.color.colorPrimary))
         budget_text.setDrawableTintColor(ContextCompat.getColor(this, R.color.colorPrimary))
 
@@ -111,7 +111,7 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
             override fun afterTextChanged(s: Editable?) {
                 // The clear button is visible only while the field has text, so it hides itself
                 // after being tapped.
-                delete_budget_button.visibility = if (budget_text.text.isNotEmpty()) View.VISIBLE else View.GONE
+                delete_budget_button.visibility = if (!budget_text.text.isNullOrEmpty()) View.VISIBLE else View.GONE
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -126,7 +126,7 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
         delete_initial_balance_button.setOnClickListener { initial_balance_text.setText("") }
         initial_balance_text.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
-                delete_initial_balance_button.visibility = if (initial_balance_text.text.isNotEmpty()) View.VISIBLE else View.GONE
+                delete_initial_balance_button.visibility = if (!initial_balance_text.text.isNullOrEmpty()) View.VISIBLE else View.GONE
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -158,7 +158,7 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            navigateUp(this)
+            navigateUp()
             return true
         }
 
@@ -199,7 +199,7 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
     }
 
     override fun setSelectedCurrency(currency: Currency) {
-        base_currency.setLabel(getString(R.string.new_trip_selected_currency, currency.symbol, currency.displayName))
+        base_currency.label = getString(R.string.new_trip_selected_currency, currency.symbol, currency.displayName)
     }
 
     /**
@@ -246,13 +246,12 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
      * tap again after granting it.
      */
     override fun openImageChooserOrAskForPermission() {
-        if (hasReadExternalStoragePermission(this)) {
+        if (hasReadExternalStoragePermission()) {
             startImageChooserActivity(
-                this,
                 REQUEST_CODE_OPEN_IMAGE
             )
         } else {
-            requestReadExternalStoragePermission(this, REQUEST_CODE_READ_STORAGE_PERMISSION)
+            requestReadExternalStoragePermission(REQUEST_CODE_READ_STORAGE_PERMISSION)
         }
     }
 
@@ -269,7 +268,7 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
 
     override fun showRandomImage(tripName: String) {
         Glide.with(this)
-            .load(getRandomStockImage(this, tripName))
+            .load(getRandomStockImage(tripName))
             .centerCrop()
             .into(image_view)
     }

@@ -94,7 +94,7 @@ class TripsPresenter @Inject constructor(
         // loadTrips runs again after a shared trip is accepted. Disposing first keeps a single
         // stream calling setTrips.
         tripsSubscription?.dispose()
-        tripsSubscription = tripRepository.allTripsWithTransactions
+        tripsSubscription = tripRepository.getAllTripsWithTransactions()
                 .subscribe({ trips ->
                     view.setTrips(trips)
                 })

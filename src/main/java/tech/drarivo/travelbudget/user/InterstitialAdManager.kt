@@ -40,8 +40,8 @@ class InterstitialAdManager @Inject constructor(
     return areInterstitialAdsEnabled.map { areAdsEnabled: Boolean ->
       val transactionCount = transactionRepository.allTransactionsCount
       // Both preference values are read when the Single emits, not when this method is called.
-      val transactionsSinceLastAd = preferences.transactionCountSinceInterstitial
-      val hasSeeInterstitialInThisSession = preferences.hasSeenInterstitialInThisSession
+      val transactionsSinceLastAd = preferences.getTransactionCountSinceInterstitial()
+      val hasSeeInterstitialInThisSession = preferences.getHasSeenInterstitialInThisSession()
       areAdsEnabled &&
           transactionCount >= MIN_TRANSACTIONS &&
           transactionsSinceLastAd >= MIN_TRANSACTIONS_SINCE_LAST_AD &&
@@ -53,26 +53,26 @@ class InterstitialAdManager @Inject constructor(
    * Reset transaction counter, take note that an interstitial ad was shown in this session
    */
   fun didShowInterstitialAd() {
-    preferences.hasSeenInterstitialInThisSession = true
+    preferences.setHasSeenInterstitialInThisSession(true)
     // After this, four more didNotShowInterstitialAd calls are needed before the counter allows
     // another ad.
-    preferences.transactionCountSinceInterstitial = 0
+    preferences.setTransactionCountSinceInterstitial(0)
   }
 
   /**
    * Just takes note that another transaction was added
    */
   fun didNotShowInterstitialAd() {
-    val transactionCount = preferences.transactionCountSinceInterstitial
+    val transactionCount = preferences.getTransactionCountSinceInterstitial()
     // Each call adds one toward MIN_TRANSACTIONS_SINCE_LAST_AD.
-    preferences.transactionCountSinceInterstitial = transactionCount + 1
+    preferences.setTransactionCountSinceInterstitial(transactionCount + 1)
   }
 
   /**
    * Only the session flag is cleared. The transaction counter carries over between sessions.
    */
   fun newSessionStarted() {
-    preferences.hasSeenInterstitialInThisSession = false
+    preferences.setHasSeenInterstitialInThisSession(false)
   }
 
   /**

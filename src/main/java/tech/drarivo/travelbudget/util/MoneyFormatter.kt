@@ -13,7 +13,7 @@ import kotlin.math.absoluteValue
 import kotlin.math.ln
 import kotlin.math.pow
 import kotlin.math.sign
-import tech.drarivo.travelbudget.common.extension.fractionDigits
+import tech.drarivo.travelbudget.common.extension.getFractionDigits
 
 /**
  * A class to format amounts.
@@ -49,7 +49,7 @@ class MoneyFormatter @Inject constructor() {
   }
 
   fun getFractionalPart(amount: BigDecimal, currency: Currency): String {
-      if (currency.fractionDigits == 0) {
+      if (currency.getFractionDigits() == 0) {
         return ""
       } else {
         // The remainder keeps the sign, e.g. -12.34 gives -0.34, which is then stripped. It is not
@@ -58,7 +58,7 @@ class MoneyFormatter @Inject constructor() {
         val string = fraction.toString()
             .removePrefix("0.")
             .removePrefix("-0.")
-            .fillUpWithZeros(currency.fractionDigits)
+            .fillUpWithZeros(currency.getFractionDigits())
 
         return decimalSeparator + string
       }
@@ -85,8 +85,8 @@ class MoneyFormatter @Inject constructor() {
   fun format(amount: BigDecimal, currency: Currency): String {
     amountFormat.currency = currency
     amountFormat.roundingMode = RoundingMode.HALF_UP
-    amountFormat.minimumFractionDigits = currency.fractionDigits
-    amountFormat.maximumFractionDigits = currency.fractionDigits
+    amountFormat.minimumFractionDigits = currency.getFractionDigits()
+    amountFormat.maximumFractionDigits = currency.getFractionDigits()
 
     return amountFormat.format(amount)
   }

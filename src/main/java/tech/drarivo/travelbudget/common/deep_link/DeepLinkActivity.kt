@@ -34,7 +34,7 @@ class DeepLinkActivity : BaseActivity() {
                 intent.data = Uri.parse(extras.getString("deeplink"))
             }
 
-            if (intent?.data.isUnsupportedDeepLink()) {
+            if (isUnsupportedDeepLink(intent?.data)) {
                 // Open unsupported deep link in the web browser
                 openInWebBrowser(intent.data!!)
             } else {
@@ -43,7 +43,7 @@ class DeepLinkActivity : BaseActivity() {
                         val doesUserExistInDatabase = userSession.doesUserExistInDatabase
 
                         if (doesUserExistInDatabase) {
-                            openDeepLinkOrMainActivity(this, restartInCaseOpenActivityFails = false)
+                            openDeepLinkOrMainActivity(inNewTask = false)
                         } else {
                             // Here the Deep Link is lost, because user needs to log in first.
                             // We could save it though and reopen it after login.

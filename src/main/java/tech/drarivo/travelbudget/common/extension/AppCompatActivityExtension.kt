@@ -31,6 +31,10 @@ fun AppCompatActivity.startImageChooserActivity(requestCode: Int) {
     startActivityForResult(intent, requestCode)
 }
 
+/**
+ * Navigates up to the parent activity, clearing all activities on top of it. Throws if the
+ * manifest declares no parent activity.
+ */
 fun AppCompatActivity.navigateUp() {
     val upIntent = NavUtils.getParentActivityIntent(this)!!
     upIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -33,7 +33,7 @@ val Date.dayOfWeek: Int
     get() {
         val calendar = Calendar.getInstance(TimeZone.getDefault())
         calendar.time = this
-        return calendar.dayOfWeek
+        return calendar.getDayOfWeek()
     }
 
 val Date.yearMonthDay: Int

@@ -13,7 +13,7 @@ data class Timespan(val title: String, override val startDate: Date, val endDate
     override val length: Long
         get() {
             // Counts both ends, so a span that starts and ends on the same day has a length of 1.
-            return differenceInDays(startDate, endDate) + 1
+            return startDate.differenceInDays(endDate) + 1
         }
 
     override val lengthToDate: Long

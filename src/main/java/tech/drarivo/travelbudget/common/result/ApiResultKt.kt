@@ -21,7 +21,7 @@ fun <ErrorT> Result<ApiError<ErrorT>, *>.applicationErrorOrNull(): ErrorT? =
 fun <ResultT, ApplicationErrorT> Single<Response<ResultT>>.toResult(
     platformErrorConverter: (Response<ResultT>) -> ApplicationErrorT?
 ): Single<Result<ApiError<ApplicationErrorT>, ResultT>> =
-    map { response ->
+    map<Result<ApiError<ApplicationErrorT>, ResultT>> { response ->
         when {
             response.isSuccessful -> Success(response.body() ?: fallbackResponseBody(response))
 
@@ -55,4 +55,4 @@ private fun <T> fallbackResponseBody(response: Response<*>): T {
     return if (response.code() == 204 || successOnDeleteRequest) Unit as T else error("Response body was null")
 }
 
-private fun Response<*>.isDeleteRequest() = raw().request.method == "DELETE"
+private fun Response<*>.isDeleteRequest() = raw().request().method() == "DELETE"

@@ -5,7 +5,8 @@ package tech.drarivo.travelbudget.common.result
  * Errors should be described by some domain object declared by the implementer.
  */
 sealed class Result<out ErrorT, out SuccessT> {
-    fun isSuccess() = this is Success
+    val isSuccess: Boolean
+        get() = this is Success
 
     val valueOrNull: SuccessT?
         get() = when (this) {
@@ -33,6 +34,6 @@ sealed class Result<out ErrorT, out SuccessT> {
      * True only when the error is an ApiError.NetworkError, which toResult builds from an
      * IOException.
      */
-    fun isNetworkError(): Boolean =
-        errorOrNull != null && errorOrNull is ApiError.NetworkError
+    val isNetworkError: Boolean
+        get() = errorOrNull != null && errorOrNull is ApiError.NetworkError
 }

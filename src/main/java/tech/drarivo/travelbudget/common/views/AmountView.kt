@@ -17,23 +17,25 @@ class AmountView @JvmOverloads constructor(
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
-  var currencyAmount: CurrencyAmount? = null
-    set(value) {
-      field = value
-      // A null amount sets all three texts to null. The plus-sign flag is read only here, so after
-      // changing it the amount must be set again.
-      this.findViewById<AppCompatTextView>(R.id.amount).text = if (showNegativeAmountsWithPlusSign) value?.integerPartWithPlusIfNegative else value?.integerPart
-      this.findViewById<TextView>(R.id.fractional_amount).text = value?.fractionalPart
-      this.findViewById<TextView>(R.id.currency).text = value?.currency?.symbol
-    }
-  var textColor: Int
-    get() = this.findViewById<AppCompatTextView>(R.id.amount).currentTextColor
-    set(textColor) {
-      this.findViewById<AppCompatTextView>(R.id.amount).setTextColor(textColor)
-      this.findViewById<TextView>(R.id.fractional_amount).setTextColor(textColor)
-      this.findViewById<TextView>(R.id.currency).setTextColor(textColor)
-    }
-  var showNegativeAmountsWithPlusSign = false
+  private var showNegativeAmountsWithPlusSign = false
+
+  fun setCurrencyAmount(value: CurrencyAmount?) {
+    // A null amount sets all three texts to null. The plus-sign flag is read only here, so after
+    // changing it the amount must be set again.
+    this.findViewById<AppCompatTextView>(R.id.amount).text = if (showNegativeAmountsWithPlusSign) value?.integerPartWithPlusIfNegative else value?.integerPart
+    this.findViewById<TextView>(R.id.fractional_amount).text = value?.fractionalPart
+    this.findViewById<TextView>(R.id.currency).text = value?.currency?.symbol
+  }
+
+  fun setTextColor(textColor: Int) {
+    this.findViewById<AppCompatTextView>(R.id.amount).setTextColor(textColor)
+    this.findViewById<TextView>(R.id.fractional_amount).setTextColor(textColor)
+    this.findViewById<TextView>(R.id.currency).setTextColor(textColor)
+  }
+
+  fun setShowNegativeAmountsWithPlusSign(show: Boolean) {
+    showNegativeAmountsWithPlusSign = show
+  }
 
   init {
     inflateLayout(context, attrs)
@@ -65,8 +67,8 @@ class AmountView @JvmOverloads constructor(
           fractionalAmountSize
         )
 
-        // This goes through the textColor setter so all three texts share one color.
-        this@AmountView.textColor = textColor
+        // This goes through setTextColor so all three texts share one color.
+        this@AmountView.setTextColor(textColor)
       } finally {
         // The typed array is recycled even if reading an attribute throws.
         recycle()

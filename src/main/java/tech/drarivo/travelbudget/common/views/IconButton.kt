@@ -102,10 +102,12 @@ class IconButton @JvmOverloads constructor(
   /**
    * The tint applies one color to the whole icon and replaces its own colors.
    */
-  fun setIconColor(color: Int) {
-    ImageViewCompat.setImageTintList(
-      this.findViewById<ImageView>(R.id.icon_imageview),
-      ColorStateList.valueOf(color)
-    )
-  }
+  var iconColor: Int = 0
+    set(color) {
+      field = color
+      ImageViewCompat.setImageTintList(
+        this.findViewById<ImageView>(R.id.icon_imageview),
+        ColorStateList.valueOf(color)
+      )
+    }
 }

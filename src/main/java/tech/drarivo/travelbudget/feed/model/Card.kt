@@ -83,7 +83,7 @@ data class Card(
      * Only the caption decides whether there is a second button. Its color and listener are not
      * checked here.
      */
-    fun isNoSecondButton(): Boolean = secondButtonCaption == null
+    val isNoSecondButton: Boolean get() = secondButtonCaption == null
 
     // Listeners, the second button and the image are left out of equality.
     override fun equals(other: Any?): Boolean {

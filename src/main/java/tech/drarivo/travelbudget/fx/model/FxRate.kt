@@ -33,13 +33,13 @@ open class FxRate : RealmObject() {
     /**
      * Source is always "USD". Throws NullPointerException if rate or targetCurrencyCode is unset.
      */
-    val conversionRate: ConversionRate
-        get() = ConversionRate(rate!!, "USD", targetCurrencyCode!!)
+    fun getConversionRate(): ConversionRate
+        = ConversionRate(rate!!, "USD", targetCurrencyCode!!)
 
     /**
      * Same lookup as targetCurrency, but it reports false instead of throwing.
      */
-    fun isSupportedByDevice(): Boolean {
+    val isSupportedByDevice: Boolean get() {
         return try {
             Currency.getInstance(targetCurrencyCode)
             true

@@ -27,13 +27,13 @@ open class UserFxRate(@PrimaryKey var uid: String? = null,
     /**
      * Throws NullPointerException if any of the three fields is null.
      */
-    val conversionRate: ConversionRate
-        get() = ConversionRate(rate!!, sourceCurrencyCode!!, targetCurrencyCode!!)
+    fun getConversionRate(): ConversionRate
+        = ConversionRate(rate!!, sourceCurrencyCode!!, targetCurrencyCode!!)
 
     /**
      * Both codes must be known to the device. Either failing gives false.
      */
-    fun isSupportedByDevice(): Boolean {
+    val isSupportedByDevice: Boolean get() {
         return try {
             Currency.getInstance(sourceCurrencyCode)
             Currency.getInstance(targetCurrencyCode)

@@ -8,7 +8,7 @@ import java.util.Currency
  */
 class MeansOfPaymentSpending(
         val meansOfPayment: MeansOfPayment,
-        val totalSpend: BigDecimal,
-        val currency: Currency,
+        val amount: BigDecimal,
+        val currencyCode: Currency,
         val percentage: BigDecimal
 )

@@ -38,7 +38,7 @@ class InsightsCardPresenter @Inject constructor(
                 .distinctUntilChanged()
                 .observeOn(uiScheduler)
                 .subscribe {
-                    if (it.isInTheFuture()) {
+                    if (it.isInTheFuture) {
                         view.showTripNotStartedYetView(it.startDate)
                     } else {
 
@@ -54,7 +54,7 @@ class InsightsCardPresenter @Inject constructor(
                             view.setSurplusExplanation(it.lengthToDate, it.surplus.format(moneyFormatter))
                             // With nothing excluded, the explanation leaves out the excluded total
                             // and daily reduction.
-                            if (it.excluded.isZero()) {
+                            if (it.excluded.isZero) {
                                 view.setDailyBudgetExplanation(it.length, it.budgetAmount.format(moneyFormatter))
                             } else {
                                 view.setDailyBudgetWithExclusionsExplanation(it.length, it.budgetAmount.format(moneyFormatter),

@@ -240,7 +240,7 @@ class InsightsCardView : FrameLayout, InsightsCardPresenter.View {
     override fun setSurplus(amount: CurrencyAmount) {
         // Negative amounts get one colour, while zero and positive get the other. The colour is
         // set before the amount, so both change together.
-        if (amount.isLessThanZero()) {
+        if (amount.isLessThanZero) {
             getViewForInsight(InsightType.SURPLUS).amountView.setTextColor(ContextCompat.getColor(context, R.color.categoryRestaurants))
         } else {
             getViewForInsight(InsightType.SURPLUS).amountView.setTextColor(ContextCompat.getColor(context, R.color.switch_thumb_disabled_material_dark))

@@ -32,11 +32,11 @@ class LineChartPresenter @Inject constructor(
         this.view = view
         // Without a session the view is stored but nothing is subscribed, so loading is never
         // shown.
-        if (!userSession.isLoggedIn()) return
+        if (!userSession.isLoggedIn) return
 
         // switchMap drops a pending balance lookup when a newer trip arrives. distinctUntilChanged
         // skips redraws for equal trip copies.
-        subscriptions.add(tripRepository.getActiveTripWithTransactionsCopied(userSession.getCurrentUserId(), timespan)
+        subscriptions.add(tripRepository.getActiveTripWithTransactionsCopied(userSession.currentUserId, timespan)
                 .distinctUntilChanged()
                 .observeOn(uiScheduler)
                 .doOnSubscribe { view.showLoading() }
@@ -51,7 +51,7 @@ class LineChartPresenter @Inject constructor(
                             // span starting on day 10, it uses day 9's balance, so transactions on
                             // day 10 appear in the chart.
                             tripRepository
-                                    .getBalanceOfActiveTrip(userSession.getCurrentUserId(), plusDays(timespan.startDate, -1))
+                                    .getBalanceOfActiveTrip(userSession.currentUserId, timespan.startDate.plusDays(-1))
                                     .map { startingBalance ->
                                         val balance = if (startingBalance.isSet) {
                                             startingBalance.value!!

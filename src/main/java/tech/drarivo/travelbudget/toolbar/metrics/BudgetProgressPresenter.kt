@@ -72,8 +72,8 @@ class BudgetProgressPresenter @Inject constructor(
 
     private fun loadBudget() {
         // Without a logged-in user nothing is subscribed and the view is left untouched.
-        if (!userSession.isLoggedIn()) return
-        val userId = userSession.getCurrentUserId()
+        if (!userSession.isLoggedIn) return
+        val userId = userSession.currentUserId
 
         // Clearing first means a repeated bindView leaves only this call's streams updating the
         // view.
@@ -99,7 +99,7 @@ class BudgetProgressPresenter @Inject constructor(
                     val calendar = Calendar.getInstance()
 
                     view.setSpentOfBudget(
-                            spentNotExcluded.getIntegerPartWithPlusIfNegative(),
+                            spentNotExcluded.integerPartWithPlusIfNegative,
                             spentNotExcluded.currency.symbol
                     )
                     view.showBudgetBar()

@@ -52,7 +52,7 @@ class SpendVsIncomeView : ConstraintLayout, SpendVsIncomePresenter.View {
         // The timespan comes from an ancestor, so it can only be found once attached; each attach
         // binds the presenter again.
         val timespanProvider = this.findTimespanProviderInHierarchy()
-        vsIncomePresenter.bindView(this, timespanProvider.getTimespan())
+        vsIncomePresenter.bindView(this, timespanProvider.timespan)
     }
 
     override fun onDetachedFromWindow() {

@@ -32,7 +32,7 @@ class RecurringEntriesWorker(private val context: Context, params: WorkerParamet
     private fun getNotEndingRecurringTransactions(realm: Realm): RealmResults<Transaction> {
         // Only trips whose accessId begins with the current user id are considered.
         val trips = realm.where(Trip::class.java)
-                .beginsWith("accessId", userSession.getCurrentUserId())
+                .beginsWith("accessId", userSession.currentUserId)
                 .findAll()
         // distinct() keeps one transaction per recurrenceId to act as the template. Recurrences
         // with recurrenceLastYearMonthDayPaid set are skipped.
@@ -57,7 +57,7 @@ class RecurringEntriesWorker(private val context: Context, params: WorkerParamet
                     .equalTo("recurrenceId", it.recurrenceId!!)
                     .findAll()
                     .map { transaction -> transaction.yearMonthDayPaid!! }
-            val allRecurrenceDays = it.recurrencePeriod!!.getRecurrencesTilEndOrEndOfNextYear()
+            val allRecurrenceDays = it.recurrencePeriod!!.recurrencesTilEndOrEndOfNextYear
                     .map { date -> DateUtils.getDateStringYearMonthDay(date)}
 
             // Days are compared as year-month-day strings, so a rerun creates no entry for a day
@@ -67,7 +67,7 @@ class RecurringEntriesWorker(private val context: Context, params: WorkerParamet
             Timber.d("Create ${daysToCreateEntryFor.size} missing entries for ${it.recurrenceId!!}")
 
             // All missing entries of one recurrence are written in a single Realm transaction.
-            realm.executeTransaction { daysToCreateEntryFor.forEach { day -> realm.copyToRealmOrUpdate(it.createNewRecurrence(day)) } }
+            realm.executeTransaction { _ -> daysToCreateEntryFor.forEach { day -> realm.copyToRealmOrUpdate(it.createNewRecurrence(day)) } }
         }
         realm.close()
     }
@@ -76,7 +76,7 @@ class RecurringEntriesWorker(private val context: Context, params: WorkerParamet
         (context.applicationContext as TravelBudgetApp).component.inject(this)
 
         // A logged-out user still counts as success, so the periodic work is not retried.
-        if (!userSession.isLoggedIn()) return Result.success()
+        if (!userSession.isLoggedIn) return Result.success()
         addMissingRecurringTransactions()
         return Result.success()
     }

@@ -57,7 +57,7 @@ class RecurringExpenseDialog: BottomSheetDialogFragment() {
             DropDownElement(Recurrence.DAILY.id, context!!.getString(Recurrence.DAILY.nameResourceId)))
 
         val adapter = DropDownAdapter(context!!)
-        adapter.setElements(elements)
+        adapter.setElements(*elements)
 
         // startDate is lateinit and only set by show(), so this throws if the dialog is created
         // any other way.

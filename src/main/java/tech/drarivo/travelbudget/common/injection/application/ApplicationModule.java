@@ -99,7 +99,7 @@ public class ApplicationModule {
         // Retrofit rejects a base URL whose path does not end in "/"; endpoint paths resolve
         // relative to it.
         return new Retrofit.Builder()
-                .baseUrl("https://images.travel-app.example/")
+                .baseUrl(System.getProperty("travelbudget.imageUrl", "https://images.travel-app.example/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -119,7 +119,7 @@ public class ApplicationModule {
                 .build();
 
         return new Retrofit.Builder()
-                .baseUrl("https://places.api.here.com/places/v1/")
+                .baseUrl(System.getProperty("travelbudget.placesUrl", "https://places.api.here.com/places/v1/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -139,7 +139,7 @@ public class ApplicationModule {
 
         // The trailing slash is required by Retrofit and keeps "fxrates/" in every request URL.
         return new Retrofit.Builder()
-                .baseUrl("https://www.travel-app.example/fxrates/")
+                .baseUrl(System.getProperty("travelbudget.fxUrl", "https://www.travel-app.example/fxrates/"))
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -161,7 +161,7 @@ public class ApplicationModule {
         // A host-only URL needs no trailing slash. Call adapters are tried in the order added:
         // RxJava return types go to the first, Deferred to the coroutine one.
         return new Retrofit.Builder()
-                .baseUrl("https://sync.travel-app.example")
+                .baseUrl(System.getProperty("travelbudget.syncUrl", "https://sync.travel-app.example"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -136,6 +136,9 @@ import tech.drarivo.travelbudget.share.EditTravelerPresenter_Factory;
 import tech.drarivo.travelbudget.stats.StatsPresenter;
 import tech.drarivo.travelbudget.stats.StatsView;
 import tech.drarivo.travelbudget.stats.StatsView_MembersInjector;
+import tech.drarivo.travelbudget.stats.insights.InsightsCardPresenter;
+import tech.drarivo.travelbudget.stats.insights.InsightsCardView;
+import tech.drarivo.travelbudget.stats.insights.InsightsCardView_MembersInjector;
 import tech.drarivo.travelbudget.stats.linechart.LineChartPresenter;
 import tech.drarivo.travelbudget.stats.linechart.LineChartView;
 import tech.drarivo.travelbudget.stats.linechart.LineChartView_MembersInjector;
@@ -449,6 +452,10 @@ public final class DaggerViewComponent implements ViewComponent {
    */
   private LineChartPresenter getLineChartPresenter() {
     return new LineChartPresenter(Preconditions.checkNotNull(applicationComponent.tripRepository(), "Cannot return null from a non-@Nullable component method"), new MoneyFormatter(), Preconditions.checkNotNull(applicationComponent.userSession(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(applicationComponent.uiScheduler(), "Cannot return null from a non-@Nullable component method"));
+  }
+
+  private InsightsCardPresenter getInsightsCardPresenter() {
+    return new InsightsCardPresenter(Preconditions.checkNotNull(applicationComponent.tripRepository(), "Cannot return null from a non-@Nullable component method"), new MoneyFormatter(), Preconditions.checkNotNull(applicationComponent.userSession(), "Cannot return null from a non-@Nullable component method"), Preconditions.checkNotNull(applicationComponent.uiScheduler(), "Cannot return null from a non-@Nullable component method"));
   }
 
   /**
@@ -889,6 +896,11 @@ public final class DaggerViewComponent implements ViewComponent {
   }
 
   @Override
+  public void inject(InsightsCardView view) {
+    injectInsightsCardView(view);
+  }
+
+  @Override
   public void inject(ConnectAccountActivity activity) {
     injectConnectAccountActivity(activity);
   }
@@ -1135,6 +1147,12 @@ public final class DaggerViewComponent implements ViewComponent {
   private LineChartView injectLineChartView(LineChartView instance) {
     LineChartView_MembersInjector.injectPresenter(instance, getLineChartPresenter());
     LineChartView_MembersInjector.injectMoneyFormatter(instance, new MoneyFormatter());
+    return instance;
+  }
+
+  @CanIgnoreReturnValue
+  private InsightsCardView injectInsightsCardView(InsightsCardView instance) {
+    InsightsCardView_MembersInjector.injectPresenter(instance, getInsightsCardPresenter());
     return instance;
   }
 

@@ -1,0 +1,18 @@
+package tech.drarivo.travelbudget.util
+
+import android.app.Activity
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+
+object ViewUtils {
+
+  /**
+   * Hides the soft keyboard from the activity's focused view, if any.
+   */
+  @JvmStatic
+  fun hideKeyboard(activity: Activity) {
+    val view = activity.currentFocus ?: return
+    val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+    imm.hideSoftInputFromWindow(view.windowToken, 0)
+  }
+}

@@ -1,0 +1,40 @@
+// Stands in for androidx.work.RxWorker of work-rxjava2 (not served): a ListenableWorker whose work is
+// an RxJava 2 Single, run on the worker's background executor.
+package androidx.work;
+
+import android.content.Context;
+
+import androidx.work.impl.utils.futures.SettableFuture;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+public abstract class RxWorker extends ListenableWorker {
+
+    private Disposable disposable;
+
+    public RxWorker(Context appContext, WorkerParameters workerParams) {
+        super(appContext, workerParams);
+    }
+
+    public abstract Single<Result> createWork();
+
+    @Override
+    public ListenableFuture<Result> startWork() {
+        final SettableFuture<Result> future = SettableFuture.create();
+        disposable = createWork()
+                .subscribeOn(Schedulers.from(getBackgroundExecutor()))
+                .subscribe(future::set, future::setException);
+        return future;
+    }
+
+    @Override
+    public void onStopped() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+    }
+}

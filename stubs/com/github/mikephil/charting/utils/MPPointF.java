@@ -1,0 +1,17 @@
+// Stands in for com.github.mikephil.charting.utils.MPPointF of MPAndroidChart (not served): a point
+// of two floats.
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public static MPPointF getInstance(float x, float y) {
+        return new MPPointF(x, y);
+    }
+}
