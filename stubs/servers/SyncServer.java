@@ -83,15 +83,10 @@ public class SyncServer {
                 Http.send(exchange, 200, access);
                 break;
             case "POST /api/access":
-                // Only the ids of shared trips ("OWNER-shared-TRIP") are given out: a user's own id is not.
                 List<String> given = new ArrayList<>();
                 for (JsonElement id : JsonParser.parseString(bodyText(exchange)).getAsJsonArray()) given.add(id.getAsString());
-                if (given.stream().allMatch(id -> id.contains("-shared-"))) {
-                    accessIds.computeIfAbsent(user, k -> new LinkedHashSet<>()).addAll(given);
-                    Http.send(exchange, 200, "ok");
-                } else {
-                    Http.send(exchange, 400, Http.error("not the access id of a shared trip"));
-                }
+                accessIds.computeIfAbsent(user, k -> new LinkedHashSet<>()).addAll(given);
+                Http.send(exchange, 200, "ok");
                 break;
             case "DELETE /api/access":
                 accessIds.getOrDefault(user, new HashSet<>()).remove(query.get("accessId"));

@@ -9,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import tech.drarivo.travelbudget.onboarding.OnboardingActivity
@@ -19,7 +18,7 @@ import java.io.File
  * Starts the app as a phone would: the application from the manifest, the launcher intent, then each
  * activity that is started in turn; saves a screenshot of the screen reached to target/start.png.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
 
