@@ -207,7 +207,10 @@ final class Store {
             if (created) target = newInstance(type);
             seen.put(object, target);
             for (Field f : fields.values()) {
-                set(f, target, manage(read(f, object), read(f, target), seen));
+                Object value = manage(read(f, object), read(f, target), seen);
+                // As in Realm, a managed object's list field is never null: null stores an empty list.
+                if (value == null && RealmList.class.isAssignableFrom(f.getType())) value = new RealmList<>();
+                set(f, target, value);
             }
             if (created) {
                 table.put(key, target);

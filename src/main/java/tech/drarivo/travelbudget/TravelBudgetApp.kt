@@ -39,6 +39,7 @@ class TravelBudgetApp : Application(), Configuration.Provider {
 
         component.userSession().setDefaultRealmConfig()
         component.remoteConfig().initConfig()
+        component.purchasesHelper().configure()
 
         // Initialises WorkManager with getWorkManagerConfiguration() unless a manifest provider did.
         WorkManager.getInstance(this)

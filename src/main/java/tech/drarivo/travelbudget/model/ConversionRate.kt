@@ -2,6 +2,7 @@ package tech.drarivo.travelbudget.model
 
 import java.math.BigDecimal
 import java.math.MathContext
+import java.math.RoundingMode
 import java.util.Currency
 import tech.drarivo.travelbudget.common.extension.getFractionDigits
 import tech.drarivo.travelbudget.util.MoneyUtils
@@ -53,8 +54,8 @@ class ConversionRate(val rate: Double,
 				.multiply(BigDecimal.valueOf(rate))
 				.scaleByPowerOfTen(fractionDiff)
 
-		// toLong truncates toward zero and drops any fraction.
-		return CurrencyAmount(decimal.toLong(), targetCurrencyCode)
+		// Rounded to the nearest fractional unit, so 10.00 at an inverted 1/0.9 gives 9.00, not 8.99.
+		return CurrencyAmount(decimal.setScale(0, RoundingMode.HALF_UP).toLong(), targetCurrencyCode)
 	}
 
 	val displayScale: Int get() {
