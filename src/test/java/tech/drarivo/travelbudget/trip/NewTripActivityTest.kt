@@ -72,7 +72,9 @@ class NewTripActivityTest {
         val uri = Uri.parse("content://photos/cover.jpg")
         shadowOf(activity.contentResolver).registerInputStreamSupplier(uri) { photo.inputStream() }
         activity.presenter.onImageChosen(activity.contentResolver, uri, MediaType.parse("image/jpeg")!!)
-        idle()
+        val progress = activity.findViewById<android.view.View>(R.id.image_progress)
+        var tries = 0
+        while (progress.visibility == android.view.View.VISIBLE && tries++ < 250) { Thread.sleep(20); idle() }
 
         activity.findViewById<EditText>(R.id.name_text).setText("Tokyo")
         budget.setText("0")
