@@ -310,9 +310,10 @@ public class TripsActivity extends BaseActivity implements TripsPresenter.View {
 
   @Override
   public void openExportToCsvFileChooser() {
-    // Without permission, the request is made first. onRequestPermissionsResult opens the chooser
-    // once permission is granted.
-    if (hasWriteFilePermissions()) {
+    // The document chooser needs no permission; before Android 13 the storage permission is asked
+    // first and onRequestPermissionsResult opens the chooser once it is granted. From 13 on it is
+    // never granted.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || hasWriteFilePermissions()) {
       openWriteCsvFileChooser();
     } else {
       requestWriteExternalStorageCsvPermission();

@@ -72,7 +72,7 @@ class TripsPresenter @Inject constructor(
         fun hideLoadingDialog()
         fun showUnknownError()
         fun showNeedToConnectAccountDialog()
-        fun showTripsSharedDialog(userEmail: String?, tripName: String?)
+        fun showTripsSharedDialog(tripName: String?, userEmail: String?)
         fun showDeletingSharedTripError()
         fun showSharingTimeoutError()
         fun openDelimiterDialog(onDelimiterChosen: (delimiter: Char) -> Unit)
@@ -153,7 +153,7 @@ class TripsPresenter @Inject constructor(
                             tripRepository.markAsActive(tripId, userSession.currentUserId)
                             tripRepository.addTravelerToTrip(userSession.currentUserId, tripId)
 
-                            view.showTripsSharedDialog(userEmail!!.email, trip.name)
+                            view.showTripsSharedDialog(trip.name, userEmail!!.email)
                         }, { error ->
                     Timber.e(error)
                     view.showUnknownError()

@@ -91,7 +91,8 @@ class PhotoTest {
         val photo = Uri.parse("content://test.photos/1")
         shadowOf(entry.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(Photos.bytes) }
         shadowOf(entry).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(photo))
-        awaitUntil { entry.image.visibility == android.view.View.VISIBLE }
+        val uploaded = entry.presenter.javaClass.getDeclaredField("imageUrl").apply { isAccessible = true }
+        awaitUntil { uploaded.get(entry.presenter) != null }
         entry.save_button.performClick()
         SignedInTrip.idle()
 
