@@ -25,6 +25,12 @@ public class AdView extends View {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Shows nothing, so it takes no height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
+    }
+
     public void loadAd(AdRequest request) {
         requests.add(request);
         if (adListener != null) adListener.onAdLoaded();
