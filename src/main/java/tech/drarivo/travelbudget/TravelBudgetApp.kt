@@ -21,7 +21,8 @@ import timber.log.Timber
 
 /**
  * Holds the application-wide Dagger component and starts logging, the database configuration,
- * remote config, the daily recurring-entries worker and the daily reminder job.
+ * remote config, the daily recurring-entries worker, the daily reminder job and, for a signed-in user,
+ * sync and its integrity check.
  */
 class TravelBudgetApp : Application(), Configuration.Provider {
 
@@ -44,6 +45,13 @@ class TravelBudgetApp : Application(), Configuration.Provider {
         // Initialises WorkManager with getWorkManagerConfiguration() unless a manifest provider did.
         WorkManager.getInstance(this)
         RecurringEntriesWorker.DefaultScheduler.schedule()
+        // A signed-in user's changes sync from the start, as after sign-up.
+        val userSession = component.userSession()
+        if (userSession.isLoggedIn && !userSession.isAnonymous) {
+            component.databaseObserver().observeAll()
+            component.syncService().startSync(userSession.currentUserId)
+            component.integrityCheckWorkerScheduler().schedule(userSession.currentUserId)
+        }
         JobManager.create(this).addJobCreator(ReminderJobCreator(
                 component.tripRepository(),
                 component.transactionRepository(),

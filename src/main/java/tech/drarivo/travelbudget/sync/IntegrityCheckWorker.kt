@@ -53,6 +53,12 @@ class IntegrityCheckWorker(private val context: Context, params: WorkerParameter
             analytics.trackSyncCheckFailed(error)
         }.map { response ->
             if (response.isSuccessful) {
+                if (response.body()?.match == false) {
+                    // The hashes differ from the server's: send everything again from scratch, as on a 409.
+                    Timber.d("Sync integrity mismatch in ${response.body()!!.notMatching}, resyncing")
+                    syncService.preferences.setLastSyncTimestamp(0)
+                    syncService.clearAndMarkAllForSync()
+                }
                 Result.success()
             } else {
                 Timber.e("Sync integrity check failed. Http status: ${response.code()}")
