@@ -12,8 +12,10 @@ import servers.SyncServer
  */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     companion object {
+        val sync = SyncServer()
+
         init {
-            System.setProperty("travelbudget.syncUrl", SyncServer().start())
+            System.setProperty("travelbudget.syncUrl", sync.start())
             System.setProperty("travelbudget.imageUrl", ImageServer().start())
             System.setProperty("travelbudget.fxUrl", FxServer().start())
             System.setProperty("travelbudget.placesUrl", PlacesServer().start())

@@ -1,6 +1,7 @@
 // Stand-in for Google Maps' GoogleMap. Draws nothing: keeps the camera, style, markers and
 // listeners it is handed. The host side: a camera move ends idle at once, the map reports loaded
-// on the next main-thread turn, and clickMarker plays a user's tap on a marker.
+// on the next main-thread turn once its view has a size, and clickMarker plays a user's tap on a
+// marker.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -106,8 +107,21 @@ public final class GoogleMap {
         infoWindowAdapter = adapter;
     }
 
+    /** The map has loaded once its view has a size (it renders nothing before). */
     public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
-        if (callback != null) new Handler(Looper.getMainLooper()).post(callback::onMapLoaded);
+        if (callback == null) return;
+        if (view.getWidth() > 0) {
+            new Handler(Looper.getMainLooper()).post(callback::onMapLoaded);
+            return;
+        }
+        view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (v.getWidth() == 0) return;
+                v.removeOnLayoutChangeListener(this);
+                new Handler(Looper.getMainLooper()).post(callback::onMapLoaded);
+            }
+        });
     }
 
     /** A tap on the marker: unless the click listener consumes it, its info window opens. */

@@ -67,8 +67,8 @@ class CustomClusterRenderer(
     }
 
     private fun getBigMarkerDescriptor(resourceId: Int, color: Int): BitmapDescriptor {
-        // Keyed by icon resource only, so the colour of the first render is the one reused.
-        var descriptor = cache[resourceId.toString()]
+        val key = "$resourceId:$color"
+        var descriptor = cache[key]
 
         if (descriptor == null) {
             val markerDrawable = context.getDrawable(R.drawable.ic_marker)!!
@@ -93,7 +93,7 @@ class CustomClusterRenderer(
 
             descriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
             
-            cache.put(resourceId.toString(), descriptor)
+            cache.put(key, descriptor)
         }
 
         return descriptor!!

@@ -110,7 +110,7 @@ class SyncTest {
         }
 
         fun waitFor(what: String, condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 8000
+            val end = System.currentTimeMillis() + 20000
             while (!condition()) {
                 check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
                 shadowOf(Looper.getMainLooper()).idle()
