@@ -187,11 +187,14 @@ class TripsActivityTest {
         card(activity, 0).findViewById<View>(R.id.export_button).performClick()
         idle()
         // The document picker needs no storage permission (never granted from Android 13 on).
-        waitFor("the document picker") { shadowOf(activity).peekNextStartedActivity() != null }
-        val chooser = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_CREATE_DOCUMENT, chooser.intent.action)
+        // Screens started before premium counted are passed over.
+        var chooser: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitFor("the document picker") {
+            chooser = shadowOf(activity).nextStartedActivityForResult?.takeIf { it.intent.action == Intent.ACTION_CREATE_DOCUMENT } ?: chooser
+            chooser != null
+        }
         val file = folder.newFile("export.csv")
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(activity).receiveResult(chooser!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         idle()
         val csv = file.readText()
         assertTrue(csv, csv.contains("Tram ticket") && csv.contains("Dinner") && csv.contains("42"))
