@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Looper
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.realm.Realm
-import java.time.Duration
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +25,7 @@ import tech.drarivo.travelbudget.AppTestRunner
 import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.main.MainActivity
 import tech.drarivo.travelbudget.main.SignedInTrip
+import tech.drarivo.travelbudget.main.SignedInTrip.Companion.awaitUntil
 import tech.drarivo.travelbudget.main.SignedInTrip.Companion.idle
 import tech.drarivo.travelbudget.model.Transaction
 import tech.drarivo.travelbudget.model.Trip
@@ -79,10 +79,4 @@ class BackupTest {
         idle()
     }
 
-    /** The app's IO work runs on the AsyncTask pool: runs the main looper (frames included) until [done] holds, at most 5 s. */
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) }
-        idle()
-    }
 }

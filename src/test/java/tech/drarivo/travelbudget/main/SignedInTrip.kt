@@ -1,6 +1,8 @@
 package tech.drarivo.travelbudget.main
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
@@ -12,6 +14,7 @@ import tech.drarivo.travelbudget.model.Category
 import tech.drarivo.travelbudget.model.Transaction
 import tech.drarivo.travelbudget.model.Trip
 import tech.drarivo.travelbudget.util.DateUtils
+import java.time.Duration
 import java.util.Calendar
 import java.util.Date
 import java.util.UUID
@@ -62,5 +65,17 @@ class SignedInTrip(locationsEnabled: Boolean = false) {
 
     companion object {
         fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+        /** The app's IO work runs on the AsyncTask pool: runs the main looper (frames included) until [done] holds, at most 5 s. */
+        fun awaitUntil(done: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5000
+            while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) }
+            idle()
+        }
+
+        /** Every view of [type] in the tree under [view]. */
+        fun <T : View> find(view: View, type: Class<T>): List<T> =
+                (if (type.isInstance(view)) listOf(type.cast(view)!!) else emptyList()) +
+                        (if (view is ViewGroup) (0 until view.childCount).flatMap { find(view.getChildAt(it), type) } else emptyList())
     }
 }

@@ -8,7 +8,6 @@ import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.realm.Realm
-import java.time.Duration
 import java.util.UUID
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,6 +25,8 @@ import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.common.extension.dp
 import tech.drarivo.travelbudget.main.MainActivity
 import tech.drarivo.travelbudget.main.SignedInTrip
+import tech.drarivo.travelbudget.main.SignedInTrip.Companion.awaitUntil
+import tech.drarivo.travelbudget.main.SignedInTrip.Companion.find
 import tech.drarivo.travelbudget.main.SignedInTrip.Companion.idle
 import tech.drarivo.travelbudget.model.Category
 import tech.drarivo.travelbudget.model.CurrencyAmount
@@ -88,14 +89,5 @@ class MapTest {
         assertEquals("30", window.findViewById<TextView>(R.id.integer_amount_home_currency).text.toString())
     }
 
-    private fun <T : View> find(view: View, type: Class<T>): List<T> =
-            (if (type.isInstance(view)) listOf(type.cast(view)!!) else emptyList()) +
-                    (if (view is ViewGroup) (0 until view.childCount).flatMap { find(view.getChildAt(it), type) } else emptyList())
 
-    /** The app's IO work runs on the AsyncTask pool: runs the main looper (frames included) until [done] holds, at most 5 s. */
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) }
-        idle()
-    }
 }

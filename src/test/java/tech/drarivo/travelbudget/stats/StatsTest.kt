@@ -13,7 +13,6 @@ import io.reactivex.android.plugins.RxAndroidPlugins
 import io.realm.Realm
 import java.math.BigDecimal
 import java.math.RoundingMode
-import java.time.Duration
 import java.util.Calendar
 import java.util.Currency
 import java.util.Date
@@ -31,6 +30,8 @@ import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.common.extension.Timespan
 import tech.drarivo.travelbudget.main.MainActivity
 import tech.drarivo.travelbudget.main.SignedInTrip
+import tech.drarivo.travelbudget.main.SignedInTrip.Companion.awaitUntil
+import tech.drarivo.travelbudget.main.SignedInTrip.Companion.find
 import tech.drarivo.travelbudget.main.SignedInTrip.Companion.idle
 import tech.drarivo.travelbudget.model.Category
 import tech.drarivo.travelbudget.model.CurrencyAmount
@@ -129,14 +130,5 @@ class StatsTest {
         it.findViewById<TextView>(R.id.amount).text.toString() + it.findViewById<TextView>(R.id.fractional_amount).text
     }
 
-    private fun <T : View> find(view: View, type: Class<T>): List<T> =
-            (if (type.isInstance(view)) listOf(type.cast(view)!!) else emptyList()) +
-                    (if (view is ViewGroup) (0 until view.childCount).flatMap { find(view.getChildAt(it), type) } else emptyList())
 
-    /** The app's IO work runs on the AsyncTask pool: runs the main looper (frames included) until [done] holds, at most 5 s. */
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) }
-        idle()
-    }
 }

@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import io.reactivex.android.plugins.RxAndroidPlugins
-import java.time.Duration
 import java.util.Calendar
 import java.util.Currency
 import java.util.Date
@@ -24,6 +23,7 @@ import tech.drarivo.travelbudget.common.extension.Timespan
 import tech.drarivo.travelbudget.common.views.DisabledSeekBar
 import tech.drarivo.travelbudget.main.MainActivity
 import tech.drarivo.travelbudget.main.SignedInTrip
+import tech.drarivo.travelbudget.main.SignedInTrip.Companion.awaitUntil
 import tech.drarivo.travelbudget.main.SignedInTrip.Companion.idle
 import tech.drarivo.travelbudget.timespan_grouping.findTimespanProviderInHierarchy
 import tech.drarivo.travelbudget.toolbar.metrics.MetricsView
@@ -95,10 +95,4 @@ class MetricsTest {
             (if (type.isInstance(view)) listOf(type.cast(view)!!) else emptyList()) +
                     (if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it), type) } else emptyList())
 
-    /** The app's IO work runs on the AsyncTask pool: runs the main looper (frames included) until [done] holds, at most 5 s. */
-    private fun awaitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(5) }
-        idle()
-    }
 }
