@@ -103,7 +103,7 @@ class DatabaseObserver @Inject constructor(internal val analytics: Analytics,
                 }
             }
             // pairs each snapshot with the previous one
-            val snapshotPairChannel = Channel<Pair<List<DatabaseObject>, List<DatabaseObject>>>(Channel.CONFLATED)
+            val snapshotPairChannel = Channel<Pair<List<DatabaseObject>, List<DatabaseObject>>>(Channel.UNLIMITED)
             snapshotPairChannels.add(snapshotPairChannel)
             // records the differences of each pair as changes to sync
             launch { observeSnapshotPairs(typeName, snapshotPairChannel, Ref.IntRef()) }
@@ -111,9 +111,7 @@ class DatabaseObserver @Inject constructor(internal val analytics: Analytics,
             // as if newly added.
             var previousSnapshot = emptyList<DatabaseObject>()
             for (snapshot in snapshotChannel) {
-                // The conflated pair channel keeps only the newest pair, while previousSnapshot
-                // advances on every send, so a slow reader can get a pair whose first list is not
-                // the second list it saw before.
+                // The pair channel keeps every pair, so a slow reader still sees each difference.
                 snapshotPairChannel.send(Pair(previousSnapshot, snapshot))
                 previousSnapshot = snapshot
             }
