@@ -287,7 +287,9 @@ public class RealmQuery<E> {
     }
 
     public RealmResults<E> findAllAsync() {
-        return findAll();
+        RealmResults<E> results = findAll();
+        results.async = true;
+        return results;
     }
 
     private List<Object> run() {

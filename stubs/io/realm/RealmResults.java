@@ -2,6 +2,9 @@
 // that re-runs its query after each commit, with listeners and an RxJava 2 Flowable of its updates.
 package io.realm;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,6 +27,8 @@ public class RealmResults<E> extends AbstractList<E> {
     private final Map<RealmChangeListener<RealmResults<E>>, Store.Listener> listeners = new ConcurrentHashMap<>();
     private List<Object> snapshot;
     private long snapshotVersion = -1;
+    /** Set by findAllAsync: the first emission of asFlowable then comes on a later message of the looper, as in Realm. */
+    boolean async;
 
     RealmResults(Realm realm, Class<E> clazz, Predicate<Object> condition, List<RealmQuery.Descriptor> descriptors) {
         this.realm = realm;
@@ -137,7 +142,9 @@ public class RealmResults<E> extends AbstractList<E> {
                 if (!emitter.isCancelled() && classes.stream().anyMatch(watched::contains)) emitter.onNext(this);
             });
             emitter.setCancellable(() -> realm.store.removeListener(registered));
-            emitter.onNext(this);
+            Looper looper = Looper.myLooper();
+            if (async && looper != null) new Handler(looper).post(() -> { if (!emitter.isCancelled()) emitter.onNext(this); });
+            else emitter.onNext(this);
         }, BackpressureStrategy.LATEST);
     }
 }

@@ -3,6 +3,7 @@ package tech.drarivo.travelbudget.select_currency
 import android.app.Activity
 import android.content.Intent
 import com.revenuecat.purchases.Purchases
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_currency.converted_amount
 import kotlinx.android.synthetic.main.activity_currency.error_view
 import kotlinx.android.synthetic.main.activity_currency.selected_currency
@@ -81,7 +82,7 @@ class CustomRateTest {
         assertEquals(1, picker.customRates())
 
         // Delete it from the list's menu action.
-        picker.presenter.onDeleteFxRateClicked(fx.getUserRates("EUR").blockingFirst().single().first)
+        picker.presenter.onDeleteFxRateClicked(fx.getUserRates("EUR").subscribeOn(Schedulers.newThread()).blockingFirst().single().first)
         awaitUntil { picker.customRates() == 0 }
         assertEquals(0, picker.customRates())
         // Back to the market rate: 1 EUR is 1 / 0.9 USD.

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.widget.Button
 import kotlinx.android.synthetic.main.activity_create_transaction.*
 import kotlinx.android.synthetic.main.activity_select_currency.*
+import com.google.android.flexbox.FlexboxLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,6 +42,9 @@ class CreateTransactionTest {
 
         // Add: 12.50 on the numpad, minus marks a refund, notes, save.
         var activity = open()
+        // The picker opens on a new entry with the expense categories; a tap on one chooses it.
+        val chosen = activity.findViewById<FlexboxLayout>(R.id.expense_categories_view).getChildAt(1)
+        chosen.performClick()
         activity.amount_spent.requestFocus()
         activity.press(R.id.num_one, R.id.num_two, R.id.num_separator, R.id.num_five, R.id.num_minus)
         activity.notes.setText("Lunch")
@@ -52,6 +56,7 @@ class CreateTransactionTest {
         assertEquals(-1250L, saved.amountInHomeCurrency)
         assertEquals("Lunch", saved.notes)
         assertEquals("EUR", saved.currencyCode)
+        assertEquals(chosen.tag, saved.category!!.uid)
 
         // Edit: the form shows the stored entry (sign as refund flag); a new amount is saved in place.
         activity = open(saved.uid)
