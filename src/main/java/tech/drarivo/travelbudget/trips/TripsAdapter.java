@@ -1,6 +1,7 @@
 package tech.drarivo.travelbudget.trips;
 
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,10 +154,10 @@ class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             exportButton.setOnClickListener(view -> onExportTripClickListener.onExportClicked(tripWithTransactions.getTrip().getUid()));
 
-            // An empty URL means the trip has no cover. A stock image chosen from the trip name is
-            // cropped to fill the view, and then only its top corners are rounded to match the
-            // card. A null URL does not equal "", so it goes to the else branch.
-            if ("".equals(tripWithTransactions.getTrip().getImageUrl())) {
+            // An empty or null URL means the trip has no cover. A stock image chosen from the trip
+            // name is cropped to fill the view, and then only its top corners are rounded to match
+            // the card.
+            if (TextUtils.isEmpty(tripWithTransactions.getTrip().getImageUrl())) {
                 Transformation<Bitmap> centerCrop = new CenterCrop();
                 Transformation<Bitmap> curvedCorners = new RoundedCornersTransformation(itemView.getResources().getDimensionPixelSize(R.dimen.card_corner_radius), 0, RoundedCornersTransformation.CornerType.TOP);
                 MultiTransformation multiTransformation = new MultiTransformation(centerCrop, curvedCorners);
