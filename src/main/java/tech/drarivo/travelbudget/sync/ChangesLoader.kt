@@ -2,7 +2,7 @@ package tech.drarivo.travelbudget.sync
 
 import io.reactivex.functions.Function
 
-private class ChangesLoader(private val service: SyncService) : Function<Long, List<Change>> {
+internal class ChangesLoader(private val service: SyncService) : Function<Long, List<Change>> {
 	override fun apply(it: Long): List<Change> {
 		val realm = service.realmInstanceManager.defaultRealmInstance
 		// Copied out of Realm so the list stays usable after the close below.

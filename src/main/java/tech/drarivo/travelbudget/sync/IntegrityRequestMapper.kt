@@ -3,7 +3,7 @@ package tech.drarivo.travelbudget.sync
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
-private class IntegrityRequestMapper(private val service: SyncService) : Function<Int, Single<SyncIntegrityRequest>> {
+internal class IntegrityRequestMapper(private val service: SyncService) : Function<Int, Single<SyncIntegrityRequest>> {
 	override fun apply(it: Int): Single<SyncIntegrityRequest> {
 		// Hashing waits until subscription and runs on the IO scheduler; the Int input is ignored.
 		return Single.fromCallable {

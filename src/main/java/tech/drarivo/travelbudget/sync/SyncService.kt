@@ -77,9 +77,7 @@ class SyncService @Inject constructor(
      * Sends the hashes of the local transactions, trips and users for the server to compare.
      */
     fun checkSyncIntegrity(userId: String): Single<Response<SyncIntegrityResponse>> =
-            Single.fromCallable {
-                SyncIntegrityRequest(SyncHashes(transactionRepository.getMD5(), tripRepository.getMD5(), userRepository.getMD5()))
-            }.subscribeOn(ioScheduler)
+            IntegrityRequestMapper(this).apply(0)
                     .flatMap { syncApiService.getSyncIntegrity(userId, preferences.getLastSyncTimestamp() ?: 0L, it) }
 
     /**
@@ -105,12 +103,7 @@ class SyncService @Inject constructor(
     /**
      * The recorded changes, detached from Realm.
      */
-    fun getChanges(): List<Change> {
-        val realm = realmInstanceManager.defaultRealmInstance
-        val changes = realm.copyFromRealm(realm.where(Change::class.java).findAll())
-        realm.close()
-        return changes
-    }
+    fun getChanges(): List<Change> = ChangesLoader(this).apply(0L)
 
     /**
      * Turns the changes into the updates the server takes: a write carries the object as stored
