@@ -21,7 +21,8 @@ import timber.log.Timber
 
 /**
  * Holds the application-wide Dagger component and starts logging, the database configuration,
- * remote config, the daily recurring-entries worker, the daily reminder job and, for a signed-in user,
+ * remote config, a new interstitial ad session, the daily recurring-entries worker, the daily
+ * reminder job and, for a signed-in user,
  * sync and its integrity check.
  */
 class TravelBudgetApp : Application(), Configuration.Provider {
@@ -41,6 +42,7 @@ class TravelBudgetApp : Application(), Configuration.Provider {
         component.userSession().setDefaultRealmConfig()
         component.remoteConfig().initConfig()
         component.purchasesHelper().configure()
+        component.interstitialAdManager().newSessionStarted()
 
         // Initialises WorkManager with getWorkManagerConfiguration() unless a manifest provider did.
         WorkManager.getInstance(this)

@@ -100,8 +100,7 @@ class JsonImportExportHelper @Inject constructor(
     }
 
     private fun writeToFile(content: String, fileOutputStream: FileOutputStream) {
-        // Written as ISO-8859-1, so characters outside Latin-1 are replaced with '?'.
-        val outputStreamWriter = OutputStreamWriter(fileOutputStream, StandardCharsets.ISO_8859_1)
+        val outputStreamWriter = OutputStreamWriter(fileOutputStream, StandardCharsets.UTF_8)
         outputStreamWriter.append(content)
         outputStreamWriter.flush()
         // Closing the writer also closes the caller's stream, so it cannot be reused afterwards.
@@ -110,7 +109,7 @@ class JsonImportExportHelper @Inject constructor(
 
     @Throws(IOException::class)
     private fun readFromFile(inputStream: InputStream): String {
-        val reader = BufferedReader(InputStreamReader(inputStream))
+        val reader = BufferedReader(InputStreamReader(inputStream, StandardCharsets.UTF_8))
         val stringBuilder = StringBuilder()
         var receiveString: String? = reader.readLine()
 

@@ -237,6 +237,13 @@ constructor(private val tripRepository: TripRepository,
                         { throwable -> Timber.e(throwable, "Error while checking purchase.") }
                 ))
 
+        // Without premium access, the offer countdown ticks on the view while the user is eligible.
+        subscriptions.add(purchasesHelper.hasPremiumAccess(uiScheduler)
+                .doOnSuccess(PremiumCountdownConsumer(this, view))
+                .flatMapObservable(CountdownIntervalFunction(this))
+                .observeOn(uiScheduler)
+                .subscribe(CountdownConsumer(this, view), PurchaseErrorConsumer))
+
         // distinctUntilChanged on the trip id keeps a repeated emission for the same trip from
         // restarting the transaction query. switchMap drops the previous trip's query when the
         // trip changes.
@@ -325,8 +332,11 @@ constructor(private val tripRepository: TripRepository,
                     timespan = timespanToSelect
                 })
 
-        // The balance is requested with the date at bind time.
-        subscriptions.add(tripRepository.getBalanceOfActiveTrip(userSession.currentUserId, Date())
+        // The balance is requested again, with the date of the change, whenever the active trip or
+        // its entries change.
+        subscriptions.add(tripRepository.observeActiveTripAndTransactions(userSession.currentUserId)
+                .toObservable()
+                .switchMap { tripRepository.getBalanceOfActiveTrip(userSession.currentUserId, Date()).take(1) }
                 .observeOn(uiScheduler)
                 .subscribe {
                     if (it.isSet) {

@@ -41,7 +41,7 @@ class BackupTest {
 
     @Test
     fun exportWritesAllEntriesAndImportPutsThemOnTheActiveTrip() {
-        val entries = listOf(setup.add(2550, daysAgo = 0, notes = "Tram 28"), setup.add(1200, daysAgo = 3, notes = "Bica"))
+        val entries = listOf(setup.add(2550, daysAgo = 0, notes = "Tram 28"), setup.add(1200, daysAgo = 3, notes = "Matcha café"))
         val activity = AppStartTest.startFrom(MainActivity.createIntent(setup.component.context())) as MainActivity
         val screen = shadowOf(activity)
         val app = shadowOf(activity.application)
@@ -66,7 +66,7 @@ class BackupTest {
         screen.pick(Intent.ACTION_OPEN_DOCUMENT, backup)
         awaitUntil { Realm.getDefaultInstance().where(Transaction::class.java).equalTo("tripId", other.uid).count() == 2L }
         val imported = Realm.getDefaultInstance().where(Transaction::class.java).equalTo("tripId", other.uid).findAll()
-        assertEquals(entries.map { it.uid to it.amount }.toSet(), imported.map { it.uid to it.amount }.toSet())
+        assertEquals(entries.map { Triple(it.uid, it.amount, it.notes) }.toSet(), imported.map { Triple(it.uid, it.amount, it.notes) }.toSet())
         val traveler = setup.component.tripRepository().getTripSync(other.uid!!)!!.travelers!!.first()
         assertTrue(imported.all { it.traveler?.uid == traveler.uid })
     }

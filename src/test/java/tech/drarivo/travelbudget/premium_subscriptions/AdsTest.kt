@@ -12,6 +12,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import tech.drarivo.travelbudget.AppTestRunner
 import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.main.MainActivity
@@ -55,7 +56,6 @@ class AdsTest {
             realm.close()
             repeat(count) { ads.didNotShowInterstitialAd() }
         }
-        ads.newSessionStarted()
         addEntries(7 - Accounts.component.transactionRepository().allTransactionsCount.toInt().coerceAtMost(7))
         assertEquals(Accounts.component.transactionRepository().allTransactionsCount >= 8, decision())
         addEntries(1)
@@ -64,7 +64,8 @@ class AdsTest {
         ads.didShowInterstitialAd()
         addEntries(4)
         assertEquals(false, decision())
-        ads.newSessionStarted()
+        // The next start of the app begins a new session.
+        RuntimeEnvironment.getApplication().onCreate()
         assertEquals(true, decision())
 
         Purchases.activeEntitlementIds.add(PurchasesHelper.ENTITLEMENT_PREMIUM)

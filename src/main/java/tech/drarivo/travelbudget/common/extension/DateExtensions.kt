@@ -146,14 +146,14 @@ fun Date.monthsBetween( endDate: Date): List<Timespan> {
 }
 
 /**
- * Steps 7 days at a time from the start date and adds the whole locale week that contains each
- * step.
+ * Steps 7 days at a time from the start of the start date's locale week and adds each whole week.
  */
 fun Date.weeksBetween(endDate: Date): List<Timespan> {
     val c1 = Calendar.getInstance()
     val c2 = Calendar.getInstance()
     c1.time = this.beginningOfDay()
     c2.time = endDate
+    c1[Calendar.DAY_OF_WEEK] = c1.firstDayOfWeek
     val weeks = mutableListOf<Timespan>()
     while (c1.before(c2)) {
         val start = c1.time
