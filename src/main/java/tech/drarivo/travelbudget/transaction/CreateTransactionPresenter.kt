@@ -477,8 +477,8 @@ class CreateTransactionPresenter @Inject constructor(
 
         val updateTransaction = TransactionUpdate(
                 uid = transaction!!.uid!!,
-                amountInHomeCurrency = amountSpent.amountInFractionalUnit.changeSignum(isRefund),
-                amount = sourceDecimalUnits.changeSignum(isRefund),
+                amountInHomeCurrency = sourceDecimalUnits.changeSignum(isRefund),
+                amount = amountSpent.amountInFractionalUnit.changeSignum(isRefund),
                 currency = selectedFxRate!!.targetCurrency,
                 rate = selectedFxRate!!.rate.toString(8),
                 notes = remark,

@@ -2,7 +2,9 @@ package tech.drarivo.travelbudget.transaction
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import kotlinx.android.synthetic.main.activity_create_transaction.*
 import kotlinx.android.synthetic.main.activity_select_currency.*
 import com.google.android.flexbox.FlexboxLayout
@@ -18,6 +20,7 @@ import tech.drarivo.travelbudget.AppTestRunner
 import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.select_currency.CurrencyAdapter
 import tech.drarivo.travelbudget.select_currency.SelectCurrencyActivity
+import tech.drarivo.travelbudget.share.EditTravelerActivity
 
 @RunWith(AppTestRunner::class)
 class CreateTransactionTest {
@@ -105,5 +108,47 @@ class CreateTransactionTest {
         // 10 USD at the FX server's USDEUR quote of 0.9 is 9.00 EUR, rounded to the cent.
         assertEquals(900L, saved.amountInHomeCurrency)
         assertEquals(0.9, 1 / saved.rate!!.toDouble(), 1e-6)
+
+        // Edit: the new amount stays in USD, its home amount is converted at the stored rate.
+        val edit = open(saved.uid)
+        edit.amount_spent.setText("20")
+        edit.save_button.performClick()
+        SignedInTrip.idle()
+        val edited = SignedInTrip.component.transactionRepository().getTransactionsSync(trip.uid!!).single()
+        assertEquals(2000L, edited.amount)
+        assertEquals(1800L, edited.amountInHomeCurrency)
+    }
+
+    @Test
+    fun entryOnTripWithTwoTravelers() {
+        val trip = SignedInTrip.start("EUR")
+        // A traveler added on the share screen.
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditTravelerActivity::class.java).putExtra("EXTRA_TRIP_ID", trip.uid)
+        val share = Robolectric.buildActivity(EditTravelerActivity::class.java, intent).setup().get()
+        share.findViewById<EditText>(R.id.traveler_name).setText("Lucia")
+        share.findViewById<View>(R.id.create).performClick()
+        SignedInTrip.idle()
+        val activity = open()
+        activity.user_spinner.setSelection(1)
+        SignedInTrip.idle()
+        activity.amount_spent.setText("5")
+        activity.save_button.performClick()
+        SignedInTrip.idle()
+        val saved = SignedInTrip.component.transactionRepository().getTransactionsSync(trip.uid!!).single()
+        assertEquals("Lucia", saved.traveler!!.userName)
+    }
+
+    @Test
+    fun secondEntryWithLocationAllowedGetsCurrency() {
+        val trip = SignedInTrip.start("EUR")
+        repeat(2) {
+            val activity = open()
+            activity.amount_spent.setText("3")
+            activity.save_button.performClick()
+            SignedInTrip.idle()
+            assertTrue(activity.isFinishing)
+        }
+        val saved = SignedInTrip.component.transactionRepository().getTransactionsSync(trip.uid!!)
+        assertEquals(listOf("EUR", "EUR"), saved.map { it.currencyCode })
     }
 }
