@@ -511,7 +511,7 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
     }
 
     override fun setSelectedTraveler(position: Int) {
-        user_spinner.setSelection(position, false)
+        user_spinner.setSelection(position)
     }
 
     override fun hideTravelers() {

@@ -126,11 +126,11 @@ class CreateTransactionPresenter @Inject constructor(
      * are. The first subscriber starts it, and later ones get the cached results instead of a
      * second lookup. Any error becomes a single Failure, so subscribers never receive onError.
      * Each call builds a separate chain, which is why the new-transaction bindView subscribes
-     * twice to one instance.
+     * twice to one instance. The view's subject is subscribed to at once, before the view connects
+     * to location services, so a result it emits is not missed.
      */
     private fun getGeocodingObservable(): Observable<GeocodingResult> {
         return view.geocodingResult
-                .subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
                 .onErrorResumeNext(Observable.just(GeocodingResult.Failure))
                 .replay()
