@@ -145,6 +145,7 @@ class UserSession @Inject constructor(
 
   fun logout() {
     databaseObserver.stopObservingAll()
+    syncService.stopSync()
     val realm = realmInstanceManager.defaultRealmInstance
     // Wipes all local data in one transaction before the instance is closed and the user signed
     // out.

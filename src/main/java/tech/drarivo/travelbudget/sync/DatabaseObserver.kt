@@ -40,6 +40,10 @@ class DatabaseObserver @Inject constructor(internal val analytics: Analytics,
      * The tickers holding the notifications we get from Realm of changes.
      */
     internal val realmTickerChannels: MutableList<ReceiveChannel<*>> = mutableListOf()
+    /**
+     * The observing coroutines, each with the coroutines it launched.
+     */
+    internal val observeJobs: MutableList<Job> = mutableListOf()
 
     val apiChanges = ThreadConfinedList<Int>("ApiContext")
     val apiDeletions = ThreadConfinedList<String>("ApiContext")
@@ -115,7 +119,7 @@ class DatabaseObserver @Inject constructor(internal val analytics: Analytics,
                 snapshotPairChannel.send(Pair(previousSnapshot, snapshot))
                 previousSnapshot = snapshot
             }
-        }
+        }.also { observeJobs.add(it) }
     }
 
     /**
@@ -134,6 +138,9 @@ class DatabaseObserver @Inject constructor(internal val analytics: Analytics,
      * Stops observing all models and closes their channels.
      */
     fun stopObservingAll() {
+        // cancel the observing coroutines first, so none sends into a channel closed below
+        observeJobs.forEach { it.cancel() }
+        observeJobs.clear()
         // cancel all realm ticker channels
         realmTickerChannels.forEach { it.cancel() }
         realmTickerChannels.clear()

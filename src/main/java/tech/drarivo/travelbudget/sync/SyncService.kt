@@ -56,6 +56,13 @@ class SyncService @Inject constructor(
     }
 
     /**
+     * Stops the loop of [startSync]; the next sign-up or log-in starts a new one.
+     */
+    fun stopSync() {
+        syncJob?.cancel()
+    }
+
+    /**
      * Pulls every update of [userId] from the server and writes it into the database.
      */
     fun getFullSyncFromApi(userId: String): Completable = getSyncFromApi(userId, 0L)

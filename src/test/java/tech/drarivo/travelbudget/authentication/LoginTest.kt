@@ -14,13 +14,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.util.Date
+import java.util.UUID
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import tech.drarivo.travelbudget.AppTestRunner
 import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.common.Accounts
 import tech.drarivo.travelbudget.main.MainActivity
+import tech.drarivo.travelbudget.model.Transaction
+import tech.drarivo.travelbudget.model.Trip
 import tech.drarivo.travelbudget.onboarding.OnboardingActivity
+import tech.drarivo.travelbudget.util.DateUtils
 
-/** Job 2: log in by e-mail on a fresh install, and reset a password. */
+/** Job 2: log in by e-mail on a fresh install and after a logout in the same run, and reset a password. */
 @RunWith(AppTestRunner::class)
 class LoginTest {
 
@@ -41,10 +49,28 @@ class LoginTest {
         val email = "login-${System.nanoTime()}@example.com"
         val uid = Accounts.signUp(FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, "password1").result!!.user!!.uid, email, false)
         val sync = Accounts.component.syncApiService()
+        val trip = Trip(UUID.randomUUID().toString(), "Lisbon", "EUR", null, uid)
+        Accounts.component.tripRepository().addTrip(uid, trip)
+        val entry = Transaction(UUID.randomUUID().toString(), 4200L, "EUR", 4200L, "EUR", "lunch",
+                DateUtils.getDateStringYearMonthDay(Date()), Date(), tripId = trip.uid, accessId = uid)
+        Accounts.component.transactionRepository().addTransaction(entry)
         // The app's sync loop pushes every second; the first test of a run may start slowly.
-        Accounts.waitFor("the user on the server", 15000) {
-            sync.sendChangeSetEmitErrors(uid, 0L, mutableListOf()).blockingGet().resultMap.user.orEmpty().any { it.uid == uid }
+        Accounts.waitFor("the user and the entry on the server", 15000) {
+            sync.sendChangeSetEmitErrors(uid, 0L, mutableListOf()).blockingGet().resultMap
+                    .let { it.user.orEmpty().any { it.uid == uid } && it.transaction.orEmpty().any { it.uid == entry.uid } }
         }
+        // The requests the sync server gets, from the app's HTTP log; and what the main thread throws.
+        val requests = mutableListOf<String>()
+        val httpLog = object : Handler() {
+            override fun publish(record: LogRecord) { if (record.message.startsWith("--> ")) requests += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        Logger.getLogger("").addHandler(httpLog)
+        val uncaught = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
+        // An edit just before logging out leaves a change on its way through the database observer.
+        Accounts.component.transactionRepository().addTransaction(entry.apply { notes = "dinner" })
         Accounts.component.userSession().logout()
         assertNull(Accounts.storedUser(uid))
 
@@ -63,11 +89,18 @@ class LoginTest {
         assertEquals(screen.getString(R.string.login_error_username_or_password), screen.error(R.id.input_layout_password))
         assertNull(FirebaseAuth.getInstance().currentUser)
 
+        // Longer than the sync loop's one-second poll: the old session's loop would have sent by now.
+        Thread.sleep(1500)
         screen.type(R.id.input_login_password, "password1")
+        assertEquals(emptyList<String>(), requests.filter { "userId=$uid" in it })
         screen.click(R.id.button_login)
         assertEquals(MainActivity::class.java.name, Accounts.nextStarted(screen).component!!.className)
         assertEquals(uid, FirebaseAuth.getInstance().currentUser!!.uid)
         assertEquals(email, Accounts.storedUser(uid)!!.email)
+        // The entry came back from the sync server, as pushed before the edit.
+        assertEquals(listOf(entry.uid to "lunch"), Accounts.component.transactionRepository().getTransactionsSync(trip.uid!!).map { it.uid to it.notes })
+        Logger.getLogger("").removeHandler(httpLog)
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     @Test
