@@ -105,22 +105,9 @@ class CategoryRepository @Inject constructor(private val defaultCategoriesProvid
 		val expenseCategories = defaultCategoriesProvider.getCategories()
 		val incomeCategories = defaultCategoriesProvider.getIncomeCategories()
 		val list = expenseCategories + incomeCategories
+		// The defaults are written over the stored ones by id, so entries keep their categories.
 		return if (isCategoryListOutdated()) {
-			Completable.fromAction {
-				val realm = realmInstanceManager.defaultRealmInstance
-				realm.executeTransaction { bgRealm ->
-					bgRealm.where(Category::class.java)
-						.findAll()
-						.deleteAllFromRealm()
-					val user = bgRealm.where(User::class.java).findFirst()
-					list.forEach {
-						val category = it.let(bgRealm::copyToRealmOrUpdate)
-						user!!.categories!!.add(category)
-					}
-				}
-				realm.close()
-				preferences.setCategoryListVersion(getCategoryListVersion())
-			}
+			Completable.fromAction(ResetCategoriesAction(this, list))
 		} else {
 			Completable.complete()
 		}

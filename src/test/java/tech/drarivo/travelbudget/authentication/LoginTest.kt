@@ -19,10 +19,14 @@ import java.util.UUID
 import java.util.logging.Handler
 import java.util.logging.LogRecord
 import java.util.logging.Logger
+import io.realm.Realm
+import tech.drarivo.travelbudget.AppStartTest
 import tech.drarivo.travelbudget.AppTestRunner
 import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.common.Accounts
 import tech.drarivo.travelbudget.main.MainActivity
+import tech.drarivo.travelbudget.main.SignedInTrip.Companion.find
+import tech.drarivo.travelbudget.model.Category
 import tech.drarivo.travelbudget.model.Transaction
 import tech.drarivo.travelbudget.model.Trip
 import tech.drarivo.travelbudget.onboarding.OnboardingActivity
@@ -52,7 +56,8 @@ class LoginTest {
         val trip = Trip(UUID.randomUUID().toString(), "Lisbon", "EUR", null, uid)
         Accounts.component.tripRepository().addTrip(uid, trip)
         val entry = Transaction(UUID.randomUUID().toString(), 4200L, "EUR", 4200L, "EUR", "lunch",
-                DateUtils.getDateStringYearMonthDay(Date()), Date(), tripId = trip.uid, accessId = uid)
+                DateUtils.getDateStringYearMonthDay(Date()), Date(), Realm.getDefaultInstance().where(Category::class.java).findFirst(),
+                tripId = trip.uid, accessId = uid)
         Accounts.component.transactionRepository().addTransaction(entry)
         // The app's sync loop pushes every second; the first test of a run may start slowly.
         Accounts.waitFor("the user and the entry on the server", 15000) {
@@ -94,11 +99,16 @@ class LoginTest {
         screen.type(R.id.input_login_password, "password1")
         assertEquals(emptyList<String>(), requests.filter { "userId=$uid" in it })
         screen.click(R.id.button_login)
-        assertEquals(MainActivity::class.java.name, Accounts.nextStarted(screen).component!!.className)
+        val next = Accounts.nextStarted(screen)
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals(uid, FirebaseAuth.getInstance().currentUser!!.uid)
         assertEquals(email, Accounts.storedUser(uid)!!.email)
         // The entry came back from the sync server, as pushed before the edit.
         assertEquals(listOf(entry.uid to "lunch"), Accounts.component.transactionRepository().getTransactionsSync(trip.uid!!).map { it.uid to it.notes })
+        // The main screen shows it in the feed, with its category.
+        val main = AppStartTest.startFrom(next)
+        Accounts.waitFor("the entry in the feed") { find(main.window.decorView, TextView::class.java).any { it.text.toString() == "lunch" } }
+        assertEquals(entry.category!!.uid, Accounts.component.transactionRepository().getSync(entry.uid!!).category?.uid)
         Logger.getLogger("").removeHandler(httpLog)
         assertEquals(emptyList<Throwable>(), uncaught)
     }
