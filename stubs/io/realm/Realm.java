@@ -1,14 +1,22 @@
 // Stands in for io.realm.Realm of Realm (its native library runs only on devices): an instance is a
 // handle on the in-memory store of its configuration; every instance of one configuration shares it.
-// Async transactions run at once on the calling thread, then call back.
+// As in Realm, a thread has one instance per configuration, counted: each getInstance raises the
+// count, each close lowers it, and the last close ends its listeners and live results. On a Looper
+// thread the instance refreshes on its looper after each commit: its live results change and their
+// listeners run then, together. Async transactions run at once on the calling thread, then call back.
 package io.realm;
 
 import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Realm {
 
@@ -25,15 +33,33 @@ public class Realm {
     }
 
     private static RealmConfiguration defaultConfiguration;
+    /** The open instances of this thread by store name. */
+    private static final ThreadLocal<Map<String, Realm>> INSTANCES = ThreadLocal.withInitial(HashMap::new);
 
     final Store store;
-    private final RealmConfiguration configuration;
-    private final List<Store.Listener> registered = new ArrayList<>();
+    final RealmConfiguration configuration;
+    private final Map<String, Realm> instances;
+    private int references = 1;
+    private final List<Store.Listener> listeners = new CopyOnWriteArrayList<>();
+    private final Set<Class<?>> pending = new HashSet<>();
+    private final Store.Listener committed;
+    /** The store version that this instance's live results show; refresh advances it. */
+    private volatile long version;
+    private long announced;
     private volatile boolean closed;
 
-    private Realm(RealmConfiguration configuration) {
+    private Realm(RealmConfiguration configuration, Map<String, Realm> instances) {
         this.configuration = configuration;
         this.store = Store.forName(configuration.getRealmFileName());
+        this.instances = instances;
+        version = announced = store.version;
+        committed = store.addListener((classes, committedVersion) -> {
+            synchronized (pending) {
+                pending.addAll(classes);
+                announced = Math.max(announced, committedVersion);
+            }
+            refresh();
+        });
     }
 
     public static void init(Context context) {
@@ -54,7 +80,17 @@ public class Realm {
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
-        return new Realm(configuration);
+        Map<String, Realm> instances = INSTANCES.get();
+        synchronized (instances) {
+            Realm realm = instances.get(configuration.getRealmFileName());
+            if (realm != null) {
+                realm.references++;
+                return realm;
+            }
+            realm = new Realm(configuration, instances);
+            instances.put(configuration.getRealmFileName(), realm);
+            return realm;
+        }
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
@@ -65,24 +101,40 @@ public class Realm {
         return closed;
     }
 
-    /** Ends this handle's listeners; the data stays in the store. */
+    /** Lowers the count; the last close ends the listeners and live results. The data stays in the store. */
     public void close() {
-        if (closed) return;
-        closed = true;
-        synchronized (registered) {
-            for (Store.Listener listener : registered) store.removeListener(listener);
-            registered.clear();
+        synchronized (instances) {
+            if (closed || --references > 0) return;
+            closed = true;
+            instances.remove(configuration.getRealmFileName(), this);
         }
+        store.removeListener(committed);
+        listeners.clear();
     }
 
-    void onClose(Store.Listener listener) {
-        synchronized (registered) {
-            registered.add(listener);
-        }
+    long version() {
+        return version;
     }
 
-    /** Every instance reads the shared store, so there is nothing to catch up on. */
+    /** Runs at each refresh that brings a change, with the classes changed. */
+    void addListener(Store.Listener listener) {
+        listeners.add(listener);
+    }
+
+    void removeListener(Store.Listener listener) {
+        listeners.remove(listener);
+    }
+
+    /** Brings the live results to the commits announced so far, then runs the listeners of what changed. */
     public void refresh() {
+        Set<Class<?>> changed;
+        synchronized (pending) {
+            if (closed || pending.isEmpty()) return;
+            changed = new HashSet<>(pending);
+            pending.clear();
+            version = announced;
+        }
+        for (Store.Listener listener : listeners) listener.changed(changed, version);
     }
 
     // ----- transactions
@@ -128,7 +180,7 @@ public class Realm {
         executeTransactionAsync(transaction, null, onError);
     }
 
-    /** Runs the transaction on its own instance, as Realm does on its background thread, then calls back. */
+    /** Runs the transaction at once on a reference of this thread's instance (Realm runs it on a background thread), then calls back. */
     public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
         Realm background = getInstance(configuration);
         try {
@@ -201,11 +253,8 @@ public class Realm {
 
     // ----- notifications
 
-    /** Called after every commit that changes the store. */
+    /** Called at the refresh after every commit that changes the store. */
     public void addChangeListener(RealmChangeListener<Realm> listener) {
-        Store.Listener registered = store.addListener(classes -> {
-            if (!closed) listener.onChange(this);
-        });
-        onClose(registered);
+        addListener((classes, changedVersion) -> listener.onChange(this));
     }
 }

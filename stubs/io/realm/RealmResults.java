@@ -1,5 +1,6 @@
 // Stands in for io.realm.RealmResults of Realm (its native library runs only on devices): a live list
-// that re-runs its query after each commit, with listeners and an RxJava 2 Flowable of its updates.
+// that re-runs its query when its Realm refreshes (and at each read inside a write transaction), with
+// listeners and an RxJava 2 Flowable of its updates.
 package io.realm;
 
 import android.os.Handler;
@@ -47,7 +48,8 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     private synchronized List<Object> current() {
-        long version = realm.store.version;
+        if (realm.isInTransaction()) return evaluate(realm.store, clazz, condition, descriptors);
+        long version = realm.version();
         if (snapshot == null || snapshotVersion != version) {
             snapshot = evaluate(realm.store, clazz, condition, descriptors);
             snapshotVersion = version;
@@ -111,37 +113,41 @@ public class RealmResults<E> extends AbstractList<E> {
         realm.store.checkInTransaction();
         List<Object> objects = evaluate(realm.store, clazz, condition, descriptors);
         realm.store.delete(objects);
-        synchronized (this) {
-            snapshot = null;
-        }
         return !objects.isEmpty();
     }
 
+    /** Called at each refresh of the Realm that changes their class or a class they link to. */
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         Set<Class<?>> watched = Store.watched(clazz);
-        Store.Listener registered = realm.store.addListener(classes -> {
-            if (!realm.isClosed() && classes.stream().anyMatch(watched::contains)) listener.onChange(this);
-        });
+        Store.Listener registered = (classes, version) -> {
+            if (classes.stream().anyMatch(watched::contains)) listener.onChange(this);
+        };
         listeners.put(listener, registered);
-        realm.onClose(registered);
+        realm.addListener(registered);
     }
 
     public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         Store.Listener registered = listeners.remove(listener);
-        if (registered != null) realm.store.removeListener(registered);
+        if (registered != null) realm.removeListener(registered);
     }
 
     /**
-     * Emits these results now and again after every commit that changes their class or a class they
-     * link to, until the subscription ends (closing the Realm does not end it, as in Realm).
+     * Emits these results now and again at each refresh that changes their class or a class they
+     * link to, until the subscription ends; as in Realm, the subscription holds its own reference
+     * to the Realm, so closing the caller's reference does not end it.
      */
     public Flowable<RealmResults<E>> asFlowable() {
         Set<Class<?>> watched = Store.watched(clazz);
         return Flowable.create(emitter -> {
-            Store.Listener registered = realm.store.addListener(classes -> {
+            Realm held = Realm.getInstance(realm.configuration);
+            Store.Listener registered = (classes, version) -> {
                 if (!emitter.isCancelled() && classes.stream().anyMatch(watched::contains)) emitter.onNext(this);
+            };
+            realm.addListener(registered);
+            emitter.setCancellable(() -> {
+                realm.removeListener(registered);
+                held.close();
             });
-            emitter.setCancellable(() -> realm.store.removeListener(registered));
             Looper looper = Looper.myLooper();
             if (async && looper != null) new Handler(looper).post(() -> { if (!emitter.isCancelled()) emitter.onNext(this); });
             else emitter.onNext(this);

@@ -25,9 +25,9 @@ import io.realm.annotations.PrimaryKey;
 
 final class Store {
 
-    /** Called after a commit that changed the given classes. */
+    /** Called after a commit that changed the given classes and made the given version. */
     interface Listener {
-        void changed(Set<Class<?>> classes);
+        void changed(Set<Class<?>> classes, long version);
     }
 
     private static final Map<String, Store> STORES = new HashMap<>();
@@ -288,6 +288,7 @@ final class Store {
     void commit() {
         checkInTransaction();
         Set<Class<?>> changed = new HashSet<>();
+        long committed;
         try {
             adoptUnmanagedLinks();
             Map<Class<?>, Long> now = fingerprints();
@@ -297,12 +298,13 @@ final class Store {
                 if (!now.getOrDefault(type, 0L).equals(fingerprintsAtBegin.getOrDefault(type, 0L))) changed.add(type);
             }
             if (!changed.isEmpty()) version++;
+            committed = version;
         } finally {
             fingerprintsAtBegin = null;
             writeLock.unlock();
         }
         if (!changed.isEmpty()) {
-            for (Listener listener : listeners) listener.changed(changed);
+            for (Listener listener : listeners) listener.changed(changed, committed);
         }
     }
 
@@ -363,13 +365,10 @@ final class Store {
 
     // ----- notifications
 
-    /** Registers a listener that runs on the registering thread's Looper when it has one. */
+    /** Registers a listener that runs on a later message of the registering thread's Looper when it has one. */
     Listener addListener(Listener listener) {
         Looper looper = Looper.myLooper();
-        Listener delivered = looper == null ? listener : classes -> {
-            if (Looper.myLooper() == looper) listener.changed(classes);
-            else new Handler(looper).post(() -> listener.changed(classes));
-        };
+        Listener delivered = looper == null ? listener : (classes, version) -> new Handler(looper).post(() -> listener.changed(classes, version));
         listeners.add(delivered);
         return delivered;
     }
