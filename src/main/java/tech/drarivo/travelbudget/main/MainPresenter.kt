@@ -333,10 +333,11 @@ constructor(private val tripRepository: TripRepository,
                 })
 
         // The balance is requested again, with the date of the change, whenever the active trip or
-        // its entries change.
-        subscriptions.add(tripRepository.observeActiveTripAndTransactions(userSession.currentUserId)
+        // its entries change. The user id is read at bind time, as the streams above read it.
+        val userId = userSession.currentUserId
+        subscriptions.add(tripRepository.observeActiveTripAndTransactions(userId)
                 .toObservable()
-                .switchMap { tripRepository.getBalanceOfActiveTrip(userSession.currentUserId, Date()).take(1) }
+                .switchMap { tripRepository.getBalanceOfActiveTrip(userId, Date()).take(1) }
                 .observeOn(uiScheduler)
                 .subscribe {
                     if (it.isSet) {

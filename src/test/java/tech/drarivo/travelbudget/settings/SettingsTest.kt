@@ -17,10 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.util.UUID
 import tech.drarivo.travelbudget.AppTestRunner
 import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.common.Accounts
 import tech.drarivo.travelbudget.edit_categories.EditCategoriesActivity
+import tech.drarivo.travelbudget.main.MainActivity
+import tech.drarivo.travelbudget.model.Trip
 import tech.drarivo.travelbudget.onboarding.OnboardingActivity
 import tech.drarivo.travelbudget.premium.PremiumSubscriptionsActivity
 import tech.drarivo.travelbudget.premium.PurchasesHelper
@@ -47,6 +50,11 @@ class SettingsTest {
     @Test
     fun anonymousUserCanCreateAnAccountStoreLocationUseAndLogOutAfterConfirming() {
         val uid = Accounts.logInAnonymously()
+        // Settings is opened over the main screen of a trip, which stays bound until it is destroyed.
+        Accounts.component.tripRepository().addTrip(uid, Trip(UUID.randomUUID().toString(), "Oslo Weekend", "EUR", null, uid))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val uncaught = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> uncaught += e }
         val (activity, fragment) = open()
         assertNotNull(fragment.findPreference(fragment.getString(R.string.preference_key_create_account)))
         assertNotNull(fragment.findPreference(fragment.getString(R.string.preference_key_upgrade_to_premium)))
@@ -68,6 +76,7 @@ class SettingsTest {
         Robolectric.buildActivity(OnboardingActivity::class.java, onboarding).setup()
         assertNull(FirebaseAuth.getInstance().currentUser)
         assertNull(Accounts.storedUser(uid))
+        assertEquals(emptyList<Throwable>(), uncaught)
     }
 
     @Test
