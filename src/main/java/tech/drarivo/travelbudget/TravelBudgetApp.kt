@@ -22,8 +22,7 @@ import timber.log.Timber
 /**
  * Holds the application-wide Dagger component and starts logging, the database configuration,
  * remote config, a new interstitial ad session, the daily recurring-entries worker, the daily
- * reminder job and, for a signed-in user,
- * sync and its integrity check.
+ * reminder job and, for a signed-in user, sync and its integrity check.
  */
 class TravelBudgetApp : Application(), Configuration.Provider {
 
