@@ -48,9 +48,9 @@ class ApiDownDialog : DialogFragment() {
             dismiss()
         }
         requireView().findViewById<Button>(R.id.button_contact_support).setOnClickListener {
-            // If the callback was never assigned, this throws
-            // UninitializedPropertyAccessException.
-            onContactSupportClicked.invoke()
+            // If the callback was never assigned (for example after the dialog was recreated),
+            // the dialog is simply dismissed.
+            if (::onContactSupportClicked.isInitialized) onContactSupportClicked.invoke() else dismiss()
         }
     }
 
