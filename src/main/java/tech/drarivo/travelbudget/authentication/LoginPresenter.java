@@ -8,10 +8,12 @@ import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 import com.google.firebase.auth.FirebaseUser;
 
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 import javax.inject.Inject;
 
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 import tech.drarivo.travelbudget.analytics.Analytics;
 import tech.drarivo.travelbudget.common.UserSession;
@@ -118,7 +120,7 @@ class LoginPresenter {
     private void loginWithRealm(String firebaseUserId, String firebaseUserEmail) {
         final String ghostLoginUserId = userSession.getGhostLoginUserId();
         final String userId = ghostLoginUserId != null ? ghostLoginUserId : firebaseUserId;
-        userSession.signUp(userId, firebaseUserEmail, false, false)
+        Disposable signUpDisposable = userSession.signUp(userId, firebaseUserEmail, false, false)
                 .subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
                 .doOnSubscribe(disposable -> view.showLoadingDialog())
@@ -145,6 +147,7 @@ class LoginPresenter {
                                 view.showUnknownError();
                             }
                         });
+        subscriptions.add(Subscriptions.create(signUpDisposable::dispose));
     }
 
     void onResetPasswordClicked() {
