@@ -68,6 +68,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
     }
 
     @Override public void showLoadingDialog() {
+        hideLoadingDialog();
         progress = ProgressDialog.show(this, "",
                 getString(R.string.reset_password_loading), true);
     }
