@@ -33,6 +33,7 @@ class ResetPasswordPresenter {
 
     void unbindView() {
         subscriptions.clear();
+        view = null;
     }
 
     void onResetPasswordClicked() {
@@ -45,12 +46,18 @@ class ResetPasswordPresenter {
             view.showLoadingDialog();
             firebaseAuth.sendPasswordResetEmail(email)
                     .addOnSuccessListener(v -> {
+                        if (view == null) {
+                            return;
+                        }
                         view.hideLoadingDialog();
                         view.removeAllErrors();
                         view.showPasswordResetMessage(email);
                     })
                     .addOnFailureListener(e -> {
                         Timber.e(e);
+                        if (view == null) {
+                            return;
+                        }
                         view.hideLoadingDialog();
                         // Earlier errors are cleared first, so only the message for this failure
                         // stays visible.
