@@ -10,6 +10,7 @@ import com.google.firebase.auth.FirebaseUser;
 
 import io.reactivex.Completable;
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.CompositeDisposable;
 
 import javax.inject.Inject;
 
@@ -35,6 +36,7 @@ class SignUpPresenter {
 
     private View view;
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final UserSession userSession;
     private final FirebaseAuth firebaseAuth;
@@ -57,6 +59,7 @@ class SignUpPresenter {
 
     void unbindView() {
         subscriptions.clear();
+        disposables.clear();
     }
 
     /**
@@ -115,7 +118,7 @@ class SignUpPresenter {
             firebaseAuth.createUserWithEmailAndPassword(email, password)
                     .addOnSuccessListener(authResult -> {
                         FirebaseUser user = authResult.getUser();
-                        signUpWithRealm(user.getUid(), user.getEmail()).subscribe(
+                        disposables.add(signUpWithRealm(user.getUid(), user.getEmail()).subscribe(
                                 () -> {
                                     // The sign-up event is recorded with "email" as the method.
                                     analytics.trackSignUp(userSession.getCurrentUserId(), "email");
@@ -132,7 +135,7 @@ class SignUpPresenter {
                                     } else {
                                         view.showUnknownError();
                                     }
-                                });
+                                }));
                     })
                     .addOnFailureListener(e -> {
                         Timber.e(e);
