@@ -15,7 +15,7 @@ class DoubleAsIntIfWholeAdapter : TypeAdapter<Any>() {
 
     fun write(writer: JsonWriter, value: Double) {
         // For example, 12.0 is written as 12 and 12.5 stays 12.5.
-        if (value % 1 == 0.0) writer.value(value.toInt())
+        if (value % 1 == 0.0) writer.value(value.toBigDecimal().toBigInteger())
         else writer.value(value)
     }
 
