@@ -111,7 +111,14 @@ public class ViewDispatcherImpl implements ViewDispatcher {
             // The first pop drops the current screen. The second removes the previous one, which
             // dispatch adds back as the new top. Example: [A, B, C] becomes [A, B] and renders B.
             popHistory();
-            dispatch(popHistory());
+            Screen previous = popHistory();
+            // dispatch stores the outgoing view state on the entry below, so keep that entry's own state.
+            Screen below = peekHistory();
+            SparseArray<Parcelable> belowState = below != null ? below.getState() : null;
+            dispatch(previous);
+            if (below != null) {
+                below.setState(belowState);
+            }
             return true;
         }
         return false;
