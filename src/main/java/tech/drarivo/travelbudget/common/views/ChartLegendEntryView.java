@@ -58,7 +58,9 @@ public class ChartLegendEntryView extends ConstraintLayout {
                 totalAmountView.setText(typedArray.getString(2));
                 // Falls back to 0 when the icon attribute is absent.
                 int iconId = typedArray.getResourceId(0, 0);
-                symbolView.setImageDrawable(ContextCompat.getDrawable(getContext(), iconId));
+                if (iconId != 0) {
+                    symbolView.setImageDrawable(ContextCompat.getDrawable(getContext(), iconId));
+                }
             } finally {
                 // TypedArray instances are pooled, so it is recycled even if a setter throws.
                 typedArray.recycle();
