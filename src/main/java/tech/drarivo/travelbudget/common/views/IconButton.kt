@@ -2,6 +2,7 @@ package tech.drarivo.travelbudget.common.views
 
 import android.content.Context
 import android.content.res.ColorStateList
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.util.TypedValue
@@ -32,7 +33,7 @@ class IconButton @JvmOverloads constructor(
     }
 
   var icon: Drawable
-    get() = this.findViewById<ImageView>(R.id.icon_imageview).drawable
+    get() = this.findViewById<ImageView>(R.id.icon_imageview).drawable ?: ColorDrawable()
     set(drawable) {
       this.findViewById<ImageView>(R.id.icon_imageview).setImageDrawable(drawable)
     }
