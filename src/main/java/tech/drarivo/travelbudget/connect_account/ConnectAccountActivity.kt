@@ -71,6 +71,7 @@ class ConnectAccountActivity : BaseActivity(), ConnectAccountPresenter.View {
     override fun onDestroy() {
         // Unbinding clears pending email updates before the activity is torn down.
         presenter.unbindView()
+        hideLoadingDialog()
         super.onDestroy()
     }
 
