@@ -91,11 +91,12 @@ class ConnectAccountPresenter @Inject constructor(
             .addOnFailureListener { e ->
                 Timber.e(e, "failed to connect account")
                 view.hideLoadingDialog()
-                // Only network and collision failures show a message. Any other failure just
-                // closes the dialog after logging.
+                // Network and collision failures show their own message. Any other failure shows
+                // a generic error.
                 when (e) {
                     is FirebaseNetworkException -> view.showNetworkError()
                     is FirebaseAuthUserCollisionException -> view.showConflictError()
+                    else -> view.showUnknownError()
                 }
             }
     }
