@@ -7,6 +7,8 @@ import com.google.firebase.auth.FirebaseAuth
 import io.reactivex.Scheduler
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.realm.RealmChangeListener
 import io.realm.RealmResults
 
 import java.util.Currency
@@ -117,10 +119,13 @@ class FeedPresenter @Inject constructor(private val tripRepository: TripReposito
 
                     // Keeps the anchor current as Realm updates these results, but does not move
                     // the scroll position the way the initial load does.
-                    transactions.addChangeListener { updatedTransactions: RealmResults<Transaction> ->
+                    transactionsSubscription?.dispose()
+                    val anchorListener = RealmChangeListener<RealmResults<Transaction>> { updatedTransactions ->
                         val (first1, second1) = calculateScrollAnchor(updatedTransactions)
                         view.setScrollPositionAnchor(first1, second1)
                     }
+                    transactions.addChangeListener(anchorListener)
+                    transactionsSubscription = Disposables.fromAction { transactions.removeChangeListener(anchorListener) }
                     view.updateEmptyState()
                     view.refreshListHeaders()
                 })
