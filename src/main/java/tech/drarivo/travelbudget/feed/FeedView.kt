@@ -266,7 +266,18 @@ class FeedView : BaseView, FeedPresenter.View, FeedPresenter.OnActivityResultLis
             // The flag is cleared first so a later showScrollButton can run again.
             isButtonVisible = false
             scrollToButton.clearAnimation()
-            scrollToButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.move_out_top))
+            val animation = AnimationUtils.loadAnimation(context, R.anim.move_out_top)
+            // The button is hidden only once the slide-out ends, unless it was shown again meanwhile.
+            animation.setAnimationListener(object : Animation.AnimationListener {
+                override fun onAnimationRepeat(animation: Animation?) {}
+                override fun onAnimationStart(animation: Animation?) {}
+                override fun onAnimationEnd(animation: Animation?) {
+                    if (!isButtonVisible) {
+                        scrollToButton.visibility = View.INVISIBLE
+                    }
+                }
+            })
+            scrollToButton.startAnimation(animation)
         }
     }
 
