@@ -114,9 +114,13 @@ class FxRepository @Inject constructor(
 
     fun deleteRate(uid: String) {
         val realm = realmInstanceManager.defaultRealmInstance
-        realm.executeTransaction {
-            // Throws if no row has this uid, which aborts the transaction.
-            RealmObject.deleteFromRealm(it.where(UserFxRate::class.java).equalTo("uid", uid).findFirst()!!)
+        try {
+            realm.executeTransaction {
+                // Throws if no row has this uid, which aborts the transaction.
+                RealmObject.deleteFromRealm(it.where(UserFxRate::class.java).equalTo("uid", uid).findFirst()!!)
+            }
+        } finally {
+            realm.close()
         }
     }
 
@@ -195,12 +199,13 @@ class FxRepository @Inject constructor(
     }
 
     private fun getLastUserRate(sourceCurrencyCode: String, targetCurrencyCode: String): ConversionRate? {
-        return realmInstanceManager.defaultRealmInstance
-            .where(UserFxRate::class.java)
-            .equalTo("sourceCurrencyCode", sourceCurrencyCode)
-            .equalTo("targetCurrencyCode", targetCurrencyCode)
-            .findAll().lastOrNull()
-            ?.getConversionRate()
+        return realmInstanceManager.defaultRealmInstance.use { realm ->
+            realm.where(UserFxRate::class.java)
+                .equalTo("sourceCurrencyCode", sourceCurrencyCode)
+                .equalTo("targetCurrencyCode", targetCurrencyCode)
+                .findAll().lastOrNull()
+                ?.getConversionRate()
+        }
     }
 
     private fun getRateFromUSD(sourceCurrencyCode: String): ConversionRate {
