@@ -52,16 +52,19 @@ class InvitationHelper @Inject constructor(private val userRepository: UserRepos
                         .doOnComplete {
                             // Tag the trip and all of its transactions with the shared access id
                             val realm = realmInstanceManager.defaultRealmInstance
-                            realm.executeTransaction {
-                                // The trip must already exist locally.
-                                val trip = realm.where(Trip::class.java).equalTo("uid", tripId).findFirst()!!
-                                trip.accessId = accessId
+                            try {
+                                realm.executeTransaction {
+                                    // The trip must already exist locally.
+                                    val trip = realm.where(Trip::class.java).equalTo("uid", tripId).findFirst()!!
+                                    trip.accessId = accessId
 
-                                realm.where(Transaction::class.java).equalTo("tripId", tripId).findAll().forEach {
-                                    it.accessId = accessId
+                                    realm.where(Transaction::class.java).equalTo("tripId", tripId).findAll().forEach {
+                                        it.accessId = accessId
+                                    }
                                 }
+                            } finally {
+                                realm.close()
                             }
-                            realm.close()
                         }
                         .toSingle { InviteResult(hasFullPremiumAccess, hasAccount, url) }
                 } else {
