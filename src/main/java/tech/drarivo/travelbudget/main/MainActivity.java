@@ -535,10 +535,10 @@ public class MainActivity extends BaseActivity implements MainPresenter.View,
   }
 
   /**
-   * True only when the pager is on its first page. The bottom-navigation selection is not checked.
+   * True only when the bottom navigation has the feed item selected. The pager page is not checked.
    */
   @Override public boolean isFeedSelected() {
-    return viewPager.getCurrentItem() == 0;
+    return bottomNavigation.getSelectedItemId() == R.id.action_menu_feed;
   }
 
   @Override public void setAvailableGroupingTimespans(@NotNull List<Timespan> timespans,
@@ -689,15 +689,12 @@ public class MainActivity extends BaseActivity implements MainPresenter.View,
     if (requestCode == WRITE_REQUEST_CODE && resultCode == RESULT_OK) {
       if (resultData != null) {
         Uri uri = resultData.getData();
-        try {
+        try (ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "w");
+            FileOutputStream os = new FileOutputStream(fd.getFileDescriptor())) {
           // Opened for writing. The stream and the descriptor are flushed and closed as soon as
           // onExportFileChosen returns. Any IOException shows the generic error.
-          ParcelFileDescriptor fd = getContentResolver().openFileDescriptor(uri, "w");
-          FileOutputStream os = new FileOutputStream(fd.getFileDescriptor());
           presenter.onExportFileChosen(os);
           os.flush();
-          os.close();
-          fd.close();
         } catch (IOException e) {
           showUnknownError();
         }
