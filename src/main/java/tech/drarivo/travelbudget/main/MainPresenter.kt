@@ -408,11 +408,12 @@ constructor(private val tripRepository: TripRepository,
                         if (transactions.isEmpty()) {
                             view.showEmptyTripError()
                         } else {
-                            // A write failure is only printed; the view gets no error.
+                            // A write failure is printed and reported to the view.
                             try {
                                 jsonImportExportHelper.writeTransactionsToJsonFile(transactions, fileOutputStream)
                             } catch (e: IOException) {
                                 e.printStackTrace()
+                                view.showUnknownError()
                             }
 
                         }
@@ -424,6 +425,7 @@ constructor(private val tripRepository: TripRepository,
         // The add button appears only once the active trip is set.
         subscriptions.add(tripRepository.getActiveTrip(userSession.currentUserId)
                 .filter { it.isSet }
+                .take(1)
                 .subscribe { view.showAddTransactionButton() })
     }
 

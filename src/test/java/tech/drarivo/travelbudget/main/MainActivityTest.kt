@@ -83,6 +83,14 @@ class MainActivityTest {
         val bottomNavigation = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
         assertNull(bottomNavigation.menu.findItem(R.id.action_menu_map))
         assertTrue(activity.menuShown(R.id.action_share_app))
+        // Leaving the feed hides the add button; coming back to it shows the button again.
+        val addButton = activity.findViewById<android.view.View>(R.id.fab_add_transaction)
+        bottomNavigation.selectedItemId = R.id.action_menu_stats
+        idle()
+        assertTrue(addButton.visibility != android.view.View.VISIBLE)
+        bottomNavigation.selectedItemId = R.id.action_menu_feed
+        idle()
+        assertEquals(android.view.View.VISIBLE, addButton.visibility)
 
         AppStartTest.screenshot(activity, File("target/main.png"))
 
