@@ -155,6 +155,7 @@ class MapView : BaseView, MapPresenter.View, OnMapReadyCallback {
 
             clusterManager.addItem(ClusterMapItem(modifiedLocation, transaction))
         }
+        clusterManager.cluster()
 
         val homeCurrency = trip.homeCurrency
         map.setInfoWindowAdapter(InfoWindowAdapter(context, homeCurrency, transactions))
