@@ -6,6 +6,7 @@ import tech.drarivo.travelbudget.transaction.recurring.Recurrence
 import tech.drarivo.travelbudget.util.DateUtils
 import tech.drarivo.travelbudget.util.MoneyUtils
 import java.math.BigDecimal
+import java.math.MathContext
 import java.math.RoundingMode
 import java.util.Currency
 import java.util.Date
@@ -83,11 +84,10 @@ open class Transaction (
         // 100.00 = 1.50.
         val rate = this.rate?.toDouble()
             ?: if (decimalAmountInHomeCurrency.compareTo(BigDecimal.ZERO) != 0) /* divide by zero */
-                // Without an explicit scale the quotient keeps the scale of getDecimalAmount(). A
-                // currency with no minor unit gives a whole number, e.g. 1000 / 7.00 rounds half
-                // up to 143.
+                // The quotient keeps DECIMAL64 precision, rounded half up, whatever the scale of
+                // getDecimalAmount(), so a currency with no minor unit still gives a fractional rate.
                 decimalAmount.divide(decimalAmountInHomeCurrency,
-                    RoundingMode.HALF_UP).toDouble()
+                    MathContext(MathContext.DECIMAL64.precision, RoundingMode.HALF_UP)).toDouble()
             else
                 1.0
 
