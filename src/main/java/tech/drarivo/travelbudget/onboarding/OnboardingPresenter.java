@@ -94,6 +94,7 @@ public class OnboardingPresenter {
         }
       });
     } else {
+      view.hideLoadingDialog();
       view.showUnknownError();
     }
   }
@@ -119,7 +120,7 @@ public class OnboardingPresenter {
       Timber.d("signInAnonymously:success");
       signUpWithRealm(callback.getUser(), "anonymous", true, true);
     }).addOnFailureListener(e -> {
-      Timber.e("signInAnonymously:failure", e);
+      Timber.e(e, "signInAnonymously:failure");
       view.showUnknownError();
       view.hideSkipSignUpLoadingDialog();
     });
