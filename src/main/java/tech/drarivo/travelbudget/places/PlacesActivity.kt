@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jakewharton.rxbinding.widget.RxTextView
 
+import rx.Subscription
+
 import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
@@ -27,6 +29,8 @@ import tech.drarivo.travelbudget.util.ViewUtils
 class PlacesActivity : BaseActivity(), PlacesPresenter.View {
 
     private val adapter = PlacesAdapter()
+
+    private var searchSubscription: Subscription? = null
 
     @Inject
     internal lateinit var presenter: PlacesPresenter
@@ -57,7 +61,7 @@ class PlacesActivity : BaseActivity(), PlacesPresenter.View {
 
         // A search runs only after typing pauses for one second and only for three or more
         // characters.
-        RxTextView.textChanges(findViewById<EditText>(R.id.input_place))
+        searchSubscription = RxTextView.textChanges(findViewById<EditText>(R.id.input_place))
             .debounce(1, TimeUnit.SECONDS)
             .filter { it.length > 2 }
             .subscribe {
@@ -77,6 +81,7 @@ class PlacesActivity : BaseActivity(), PlacesPresenter.View {
     }
 
     override fun onDestroy() {
+        searchSubscription?.unsubscribe()
         // Unbinding first releases the presenter's reference to this activity before it is torn
         // down.
         presenter.unbindView()
