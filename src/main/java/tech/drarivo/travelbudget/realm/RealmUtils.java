@@ -37,7 +37,8 @@ public class RealmUtils {
      */
     public <T extends RealmModel> T readSyncByField(Class<T> clazz, String fieldName, String fieldValue) {
         Realm realm = realmInstanceManager.getDefaultRealmInstance();
-        T detachedCopy = realm.copyFromRealm(realm.where(clazz).equalTo(fieldName, fieldValue).findFirst());
+        T result = realm.where(clazz).equalTo(fieldName, fieldValue).findFirst();
+        T detachedCopy = result == null ? null : realm.copyFromRealm(result);
         realm.close();
         return detachedCopy;
     }
