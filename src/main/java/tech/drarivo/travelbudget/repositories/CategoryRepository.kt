@@ -85,16 +85,19 @@ class CategoryRepository @Inject constructor(private val defaultCategoriesProvid
 		return Completable
 			.fromAction {
 				val realm = realmInstanceManager.defaultRealmInstance
-				realm.executeTransaction { bgRealm ->
-					val user = bgRealm.where(User::class.java).findFirst()
-					list.forEach {
-						val category = it.let(bgRealm::copyToRealmOrUpdate)
-						// Requires a User to exist. Otherwise !! throws inside the transaction and
-						// nothing is written.
-						user!!.categories!!.add(category)
+				try {
+					realm.executeTransaction { bgRealm ->
+						val user = bgRealm.where(User::class.java).findFirst()
+						list.forEach {
+							val category = it.let(bgRealm::copyToRealmOrUpdate)
+							// Requires a User to exist. Otherwise !! throws inside the transaction and
+							// nothing is written.
+							user!!.categories!!.add(category)
+						}
 					}
+				} finally {
+					realm.close()
 				}
-				realm.close()
 				// This is reached only when the transaction did not throw, so a failed write
 				// leaves the stored version unchanged.
 				preferences.setCategoryListVersion(getCategoryListVersion())
@@ -154,8 +157,12 @@ class CategoryRepository @Inject constructor(private val defaultCategoriesProvid
 	fun getFirstCategory(): Category {
 		val realm = realmInstanceManager.defaultRealmInstance
 		// Throws if no category exists.
-		val cat = realm.where(Category::class.java).findFirst()!!
-		return realm.copyFromRealm(cat).also { realm.close() }
+		return try {
+			val cat = realm.where(Category::class.java).findFirst()!!
+			realm.copyFromRealm(cat)
+		} finally {
+			realm.close()
+		}
 	}
 
 	fun getCategory(categoryId: String): Category = realmUtils.readSyncByField(Category::class.java, FIELD_UID, categoryId)
