@@ -73,7 +73,7 @@ class MeansOfPaymentSpendingMapper(
         val totalAmountHomeCurrency = cashAmountHomeCurrency + creditCardAmountHomeCurrency
 
         // A zero total gives 0 for both percentages, which avoids dividing by zero. Otherwise
-        // divide keeps the dividend's scale and rounds before multiplying by 100. With scale 2,
+        // divide keeps the dividend's scale, but at least 2, and rounds before multiplying by 100. With scale 2,
         // 30.00 of 90.00 gives 0.33, then 33.00, so the two percentages need not add up to exactly
         // 100.
         return listOf(
@@ -106,7 +106,7 @@ class MeansOfPaymentSpendingMapper(
                         percentage = if (totalAmountHomeCurrency.compareTo(BigDecimal.ZERO) == 0)
                             BigDecimal.ZERO else
                             (creditCardAmountHomeCurrency
-                                    .divide(totalAmountHomeCurrency, RoundingMode.HALF_UP)
+                                    .divide(totalAmountHomeCurrency, maxOf(creditCardAmountHomeCurrency.scale(), 2), RoundingMode.HALF_UP)
                                     .multiply(BigDecimal(100))) ),
 
                 /*
@@ -137,7 +137,7 @@ class MeansOfPaymentSpendingMapper(
                         percentage = if (totalAmountHomeCurrency.compareTo(BigDecimal.ZERO) == 0)
                             BigDecimal.ZERO else
                             (cashAmountHomeCurrency
-                                    .divide(totalAmountHomeCurrency, RoundingMode.HALF_UP)
+                                    .divide(totalAmountHomeCurrency, maxOf(cashAmountHomeCurrency.scale(), 2), RoundingMode.HALF_UP)
                                     .multiply(BigDecimal(100))))
 
         )
