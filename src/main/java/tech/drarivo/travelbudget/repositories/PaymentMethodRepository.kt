@@ -31,8 +31,11 @@ class PaymentMethodRepository @Inject constructor(
       val paymentMethod = realm.where(PaymentMethod::class.java).findFirst()
       // Detach the object before closing the realm, because a managed object can't be read after
       // close. This throws if no payment method exists yet.
-      return realm.copyFromRealm(paymentMethod!!)
-        .also { realm.close() }
+      try {
+        return realm.copyFromRealm(paymentMethod!!)
+      } finally {
+        realm.close()
+      }
     }
   }
 
@@ -83,7 +86,11 @@ class PaymentMethodRepository @Inject constructor(
 
   fun getPaymentMethod(uid: String): PaymentMethod {
     realmInstanceManager.defaultRealmInstance.let { realm ->
-      return realm.copyFromRealm(realm.where(PaymentMethod::class.java).equalTo("uid", uid).findFirst()!!)
+      try {
+        return realm.copyFromRealm(realm.where(PaymentMethod::class.java).equalTo("uid", uid).findFirst()!!)
+      } finally {
+        realm.close()
+      }
     }
   }
 
@@ -99,25 +106,31 @@ class PaymentMethodRepository @Inject constructor(
 
   fun createPaymentMethod(name: String, icon: PaymentMethodIcon) {
     realmInstanceManager.defaultRealmInstance.let { realm ->
-      realm.executeTransaction {
-        val user = realm.where(User::class.java).findFirst()
-        // A random UUID gives each created method a unique uid.
-        val method = realm.copyToRealmOrUpdate(PaymentMethod(UUID.randomUUID().toString(), name, icon.iconName))
-        user!!.paymentMethods!!.add(method)
+      try {
+        realm.executeTransaction {
+          val user = realm.where(User::class.java).findFirst()
+          // A random UUID gives each created method a unique uid.
+          val method = realm.copyToRealmOrUpdate(PaymentMethod(UUID.randomUUID().toString(), name, icon.iconName))
+          user!!.paymentMethods!!.add(method)
+        }
+      } finally {
+        realm.close()
       }
-      realm.close()
     }
   }
 
   fun updatePaymentMethod(uid: String, name: String, icon: PaymentMethodIcon) {
     realmInstanceManager.defaultRealmInstance.let { realm ->
-      realm.executeTransaction {
-        // An unknown uid throws here, and the transaction is cancelled.
-        val method = realm.where(PaymentMethod::class.java).equalTo("uid", uid).findFirst()!!
-        method.name = name
-        method.icon = icon.iconName
+      try {
+        realm.executeTransaction {
+          // An unknown uid throws here, and the transaction is cancelled.
+          val method = realm.where(PaymentMethod::class.java).equalTo("uid", uid).findFirst()!!
+          method.name = name
+          method.icon = icon.iconName
+        }
+      } finally {
+        realm.close()
       }
-      realm.close()
     }
   }
 
