@@ -9,8 +9,11 @@ class ResetCategoriesAction(
 ) : Action {
     override fun run() {
         val realm = repository.realmInstanceManager.defaultRealmInstance
-        realm.executeTransaction(UpsertCategoriesTransaction(this))
-        realm.close()
+        try {
+            realm.executeTransaction(UpsertCategoriesTransaction(this))
+        } finally {
+            realm.close()
+        }
         // The version is stored only after the transaction succeeds, so a failed upsert keeps the
         // old version.
         repository.preferences.setCategoryListVersion(repository.getCategoryListVersion())
