@@ -165,15 +165,18 @@ class TransactionRepository @Inject constructor(
 
         // Delete and upsert share one write transaction, so if the id is missing the exception
         // cancels both and propagates. A list entry with the deleted uid is written back.
-        realm.executeTransaction { realmTransaction ->
-            val transactionToDelete = realmTransaction.where(Transaction::class.java)
-                .equalTo("uid", deleteTransactionId)
-                .findFirst()!!
-            RealmObject.deleteFromRealm(transactionToDelete)
+        try {
+            realm.executeTransaction { realmTransaction ->
+                val transactionToDelete = realmTransaction.where(Transaction::class.java)
+                    .equalTo("uid", deleteTransactionId)
+                    .findFirst()!!
+                RealmObject.deleteFromRealm(transactionToDelete)
 
-            realmTransaction.copyToRealmOrUpdate(transactions)
+                realmTransaction.copyToRealmOrUpdate(transactions)
+            }
+        } finally {
+            realm.close()
         }
-        realm.close()
     }
 
     /**
@@ -203,14 +206,16 @@ class TransactionRepository @Inject constructor(
 
     fun getSync(transactionId: String): Transaction {
         val realm = realmInstanceManager.defaultRealmInstance
-        val transaction = realm.where(Transaction::class.java)
-            .equalTo("uid", transactionId)
-            .findFirst()!!
-        // The detached copy stays usable after the instance is closed. A missing id throws before
-        // this.
-        val managedTransaction = realm.copyFromRealm(transaction)
-        realm.close()
-        return managedTransaction
+        try {
+            val transaction = realm.where(Transaction::class.java)
+                .equalTo("uid", transactionId)
+                .findFirst()!!
+            // The detached copy stays usable after the instance is closed. A missing id throws before
+            // this.
+            return realm.copyFromRealm(transaction)
+        } finally {
+            realm.close()
+        }
     }
 
     fun delete(transactionId: String) {
@@ -258,7 +263,7 @@ class TransactionRepository @Inject constructor(
                     Sort.DESCENDING
                 )
                 .distinct("notes")
-                .findAllAsync()
+                .findAll()
         )
         val lowerSearchTerm = searchTerm.toLowerCase()
         // Realm matches the term anywhere, case-insensitively. This keeps only notes where it
@@ -390,8 +395,10 @@ class TransactionRepository @Inject constructor(
             .equalTo("tripId", trip.uid)
             .sort("yearMonthDayPaid", Sort.DESCENDING, "dateCreated", Sort.DESCENDING)
             .findAll()
-        // The result is a managed object from this query, not a copy.
+        // The result is a detached copy, so it stays usable after the instance is closed.
         val latestTransaction = results.firstOrNull { it.datePaid.before(Date()) }
+            ?.let { realm.copyFromRealm(it) }
+        realm.close()
         return latestTransaction
     }
 
@@ -416,7 +423,7 @@ class TransactionRepository @Inject constructor(
             realm.where(Transaction::class.java)
                 .sort("yearMonthDayPaid", Sort.DESCENDING, "dateCreated", Sort.DESCENDING)
                 .distinct("notes")
-                .findAllAsync()
+                .findAll()
         )
         realm.close()
         return transactions
@@ -450,6 +457,7 @@ class TransactionRepository @Inject constructor(
         transactionCount = realm.where(Transaction::class.java)
             .equalTo("category.uid", categoryId)
             .count()
+        realm.close()
         return transactionCount
     }
 
@@ -459,6 +467,7 @@ class TransactionRepository @Inject constructor(
         transactionCount = realm.where(Transaction::class.java)
             .equalTo("paymentMethod.uid", uid)
             .count()
+        realm.close()
         return transactionCount
     }
 
@@ -489,6 +498,7 @@ class TransactionRepository @Inject constructor(
         val transactionCount = realm.where(Transaction::class.java)
             .equalTo("traveler.userId", userId)
             .count()
+        realm.close()
         return transactionCount
     }
 
