@@ -98,20 +98,23 @@ public class TravelerRepository {
     public Completable createTravelerForCurrentUser(String userName, String email) {
         return Completable.fromAction(() -> {
             Realm realm = realmInstanceManager.getDefaultRealmInstance();
-            realm.executeTransaction(transRealm -> {
-                User user = transRealm.where(User.class).findFirst();
-                if (user.getTraveler() == null) {
-                    Traveler traveler = new Traveler(userName,
-                            UUID.randomUUID().toString(),
-                            email,
-                            null);
-                    // Only the managed instance returned by copyToRealm can be assigned to the
-                    // managed User.
-                    traveler = transRealm.copyToRealm(traveler);
-                    user.setTraveler(traveler);
-                }
-            });
-            realm.close();
+            try {
+                realm.executeTransaction(transRealm -> {
+                    User user = transRealm.where(User.class).findFirst();
+                    if (user.getTraveler() == null) {
+                        Traveler traveler = new Traveler(userName,
+                                UUID.randomUUID().toString(),
+                                email,
+                                null);
+                        // Only the managed instance returned by copyToRealm can be assigned to the
+                        // managed User.
+                        traveler = transRealm.copyToRealm(traveler);
+                        user.setTraveler(traveler);
+                    }
+                });
+            } finally {
+                realm.close();
+            }
         });
     }
 
@@ -121,14 +124,17 @@ public class TravelerRepository {
     public Completable updateTravelerEmail(String userId, String email) {
         return Completable.fromAction(() -> {
             Realm realm = realmInstanceManager.getDefaultRealmInstance();
-            realm.executeTransaction(transactionRealm -> {
-                Traveler traveler = transactionRealm
-                        .where(Traveler.class)
-                        .equalTo("userId", userId)
-                        .findFirst();
-                traveler.setEmail(email);
-            });
-            realm.close();
+            try {
+                realm.executeTransaction(transactionRealm -> {
+                    Traveler traveler = transactionRealm
+                            .where(Traveler.class)
+                            .equalTo("userId", userId)
+                            .findFirst();
+                    traveler.setEmail(email);
+                });
+            } finally {
+                realm.close();
+            }
         });
     }
 
@@ -138,14 +144,17 @@ public class TravelerRepository {
     public Completable updateTraveler(String userId, String userName) {
         return Completable.fromAction(() -> {
             Realm realm = realmInstanceManager.getDefaultRealmInstance();
-            realm.executeTransaction(transactionRealm -> {
-                Traveler traveler = transactionRealm
-                        .where(Traveler.class)
-                        .equalTo("userId", userId)
-                        .findFirst();
-                traveler.setUserName(userName);
-            });
-            realm.close();
+            try {
+                realm.executeTransaction(transactionRealm -> {
+                    Traveler traveler = transactionRealm
+                            .where(Traveler.class)
+                            .equalTo("userId", userId)
+                            .findFirst();
+                    traveler.setUserName(userName);
+                });
+            } finally {
+                realm.close();
+            }
         });
     }
 
@@ -157,17 +166,20 @@ public class TravelerRepository {
     public Completable createTraveler(String userId, String tripUid) {
         return Completable.fromAction(() -> {
             Realm realm = realmInstanceManager.getDefaultRealmInstance();
-            realm.executeTransaction(transRealm -> {
-                Trip trip = transRealm.where(Trip.class)
-                        .equalTo("uid", tripUid)
-                        .findFirst();
+            try {
+                realm.executeTransaction(transRealm -> {
+                    Trip trip = transRealm.where(Trip.class)
+                            .equalTo("uid", tripUid)
+                            .findFirst();
 
-                String uid = UUID.randomUUID().toString();
-                Traveler traveler = new Traveler(uid, uid, null, userId);
-                traveler = transRealm.copyToRealm(traveler);
-                trip.addTraveler(traveler);
-            });
-            realm.close();
+                    String uid = UUID.randomUUID().toString();
+                    Traveler traveler = new Traveler(uid, uid, null, userId);
+                    traveler = transRealm.copyToRealm(traveler);
+                    trip.addTraveler(traveler);
+                });
+            } finally {
+                realm.close();
+            }
         });
     }
 
@@ -177,14 +189,17 @@ public class TravelerRepository {
     public Completable deleteTraveler(String userId) {
         return Completable.fromAction(() -> {
             Realm realm = realmInstanceManager.getDefaultRealmInstance();
-            realm.executeTransaction(transactionRealm -> {
-                Traveler traveler = transactionRealm
-                        .where(Traveler.class)
-                        .equalTo("userId", userId)
-                        .findFirst();
-                traveler.deleteFromRealm();
-            });
-            realm.close();
+            try {
+                realm.executeTransaction(transactionRealm -> {
+                    Traveler traveler = transactionRealm
+                            .where(Traveler.class)
+                            .equalTo("userId", userId)
+                            .findFirst();
+                    traveler.deleteFromRealm();
+                });
+            } finally {
+                realm.close();
+            }
         });
     }
 
