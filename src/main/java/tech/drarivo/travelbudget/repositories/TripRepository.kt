@@ -113,24 +113,27 @@ class TripRepository @Inject constructor(
         val hasActiveTrip = hasActiveTripSync(userId)
 
         val realm = realmInstanceManager.defaultRealmInstance
-        realm.executeTransaction { bgRealm ->
-            val newTrip = bgRealm.copyToRealmOrUpdate(trip)
-            val user = bgRealm.where(User::class.java)
-                .equalTo("uid", userId)
-                .findFirst()
-            val currentTraveler = bgRealm.where(Traveler::class.java)
-                .equalTo("userId", userId)
-                .findFirst()
+        try {
+            realm.executeTransaction { bgRealm ->
+                val newTrip = bgRealm.copyToRealmOrUpdate(trip)
+                val user = bgRealm.where(User::class.java)
+                    .equalTo("uid", userId)
+                    .findFirst()
+                val currentTraveler = bgRealm.where(Traveler::class.java)
+                    .equalTo("userId", userId)
+                    .findFirst()
 
-            // A missing traveler throws here, which cancels the transaction.
-            newTrip.addTraveler(currentTraveler!!)
+                // A missing traveler throws here, which cancels the transaction.
+                newTrip.addTraveler(currentTraveler!!)
 
-            // mark as active
-            if (!hasActiveTrip) {
-                markActiveTrip(bgRealm, user!!)
+                // mark as active
+                if (!hasActiveTrip) {
+                    markActiveTrip(bgRealm, user!!)
+                }
             }
+        } finally {
+            realm.close()
         }
-        realm.close()
     }
 
     /**
@@ -154,16 +157,19 @@ class TripRepository @Inject constructor(
 
     fun addTravelerToTrip(userId: String, tripId: String) {
         val realm = realmInstanceManager.defaultRealmInstance
-        realm.executeTransaction { bgRealm ->
-            val trip = bgRealm.where(Trip::class.java)
-                .equalTo("uid", tripId)
-                .findFirst()
-            val currentTraveler = bgRealm.where(Traveler::class.java)
-                .equalTo("userId", userId)
-                .findFirst()
-            trip!!.addTraveler(currentTraveler!!)
+        try {
+            realm.executeTransaction { bgRealm ->
+                val trip = bgRealm.where(Trip::class.java)
+                    .equalTo("uid", tripId)
+                    .findFirst()
+                val currentTraveler = bgRealm.where(Traveler::class.java)
+                    .equalTo("userId", userId)
+                    .findFirst()
+                trip!!.addTraveler(currentTraveler!!)
+            }
+        } finally {
+            realm.close()
         }
-        realm.close()
     }
 
     /**
@@ -180,6 +186,7 @@ class TripRepository @Inject constructor(
             .filter { it.isNotEmpty() }
             .map { it.first() }
             .map { Maybe(it.activeTrip) }
+            .doFinally { realm.close() }
     }
 
     private fun hasActiveTripSync(userId: String): Boolean {
@@ -205,7 +212,7 @@ class TripRepository @Inject constructor(
         val realm = realmInstanceManager.defaultRealmInstance
         return realm.where(User::class.java)
             .equalTo("uid", userId)
-            .findFirst()
+            .findFirst().also { if (it == null) realm.close() }
             ?.let { user ->
                 if (user.hasActiveTrip()) {
                     // Copy so the trip stays usable after the realm is closed.
@@ -236,6 +243,7 @@ class TripRepository @Inject constructor(
     }
 
     private var tripWithTransactionsObservable: Observable<TripWithTransactions>? = null
+    private var tripWithTransactionsTimespan: Timespan? = null
 
     fun observeActiveTripAndTransactions(
         userId: String
@@ -262,9 +270,10 @@ class TripRepository @Inject constructor(
         userId: String, timespan: Timespan
     ): Observable<TripWithTransactions> {
 
-        if (tripWithTransactionsObservable == null) {
-            // Only the first call's userId and timespan shape this stream; later calls get the
-            // same cached observable whatever arguments they pass.
+        if (tripWithTransactionsObservable == null || tripWithTransactionsTimespan != timespan) {
+            tripWithTransactionsTimespan = timespan
+            // The stream is rebuilt when the timespan changes; otherwise later calls get the
+            // same cached observable, shaped by the userId it was built with.
             tripWithTransactionsObservable = observeActiveTripAndTransactions(userId)
                 .onBackpressureLatest()
                 .subscribeOn(uiScheduler)
@@ -289,7 +298,7 @@ class TripRepository @Inject constructor(
         // This instance is used on the IO thread, so refresh it to see commits made on other
         // threads before reading.
         realm.refresh()
-        val trip = getActiveTripSync(userId) ?: return null
+        val trip = getActiveTripSync(userId) ?: run { realm.close(); return null }
         val transactions = realm
             .where(Transaction::class.java)
             .equalTo("tripId", trip.uid)
