@@ -75,14 +75,17 @@ public class UserRepository {
     public Completable updateUserEmail(String uid, String email) {
         return Completable.fromAction(() -> {
             Realm realm = realmInstanceManager.getDefaultRealmInstance();
-            realm.executeTransaction(transactionRealm -> {
-                User user = transactionRealm
-                        .where(User.class)
-                        .equalTo("uid", uid)
-                        .findFirst();
-                user.setEmail(email);
-            });
-            realm.close();
+            try {
+                realm.executeTransaction(transactionRealm -> {
+                    User user = transactionRealm
+                            .where(User.class)
+                            .equalTo("uid", uid)
+                            .findFirst();
+                    user.setEmail(email);
+                });
+            } finally {
+                realm.close();
+            }
         });
     }
 
@@ -127,6 +130,7 @@ public class UserRepository {
                     .findAll()
                     .asFlowable()
                     .filter(RealmResults::isLoaded)
+                    .filter(results -> !results.isEmpty())
                     .map(results -> results.first())
                     .doFinally(realm::close);
         });
@@ -198,9 +202,9 @@ public class UserRepository {
                     .filter(list -> !list.isEmpty())
                     .map(list -> list.first())
                     .map(user -> realm.copyFromRealm(user))
-                    .doOnNext(user -> realm.close())
                     .take(1)
-                    .firstElement();
+                    .firstElement()
+                    .doFinally(realm::close);
         });
     }
 
@@ -224,12 +228,15 @@ public class UserRepository {
      */
     public void setHasSeenShareTripCard(String uid) {
         Realm realm = realmInstanceManager.getDefaultRealmInstance();
-        realm.executeTransaction(
-                r -> {
-                    User user = r.where(User.class).equalTo("uid", uid).findFirst();
-                    user.setDontShowShareTripCard(true);
-                });
-        realm.close();
+        try {
+            realm.executeTransaction(
+                    r -> {
+                        User user = r.where(User.class).equalTo("uid", uid).findFirst();
+                        user.setDontShowShareTripCard(true);
+                    });
+        } finally {
+            realm.close();
+        }
     }
 
     public void setHasSeenRateTheAppCard(String uid) {
@@ -266,10 +273,13 @@ public class UserRepository {
      */
     public void setHasMigratedPurchases(String uid, boolean hasPassed) {
         Realm realm = realmInstanceManager.getDefaultRealmInstance();
-        realm.executeTransaction(r -> {
-            User user = r.where(User.class).equalTo("uid", uid).findFirst();
-            user.setHasMigratedPurchases(hasPassed);
-        });
-        realm.close();
+        try {
+            realm.executeTransaction(r -> {
+                User user = r.where(User.class).equalTo("uid", uid).findFirst();
+                user.setHasMigratedPurchases(hasPassed);
+            });
+        } finally {
+            realm.close();
+        }
     }
 }
