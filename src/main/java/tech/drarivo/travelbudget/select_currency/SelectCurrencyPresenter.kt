@@ -89,7 +89,7 @@ constructor(private val fxRepository: FxRepository,
 
             if (view.showCustomRates) {
                 subscriptions.add(
-                        fxRepository.getFilteredUserRates(activeTrip!!.homeCurrencyCode!!, searchTerm).subscribe {
+                        fxRepository.getFilteredUserRates(homeCurrency, searchTerm).subscribe {
                             view.setUserFxRates(it)
                         }
                 )
@@ -102,7 +102,7 @@ constructor(private val fxRepository: FxRepository,
             )
             if (view.showCustomRates) {
                 subscriptions.add(
-                        fxRepository.getUserRates(activeTrip!!.homeCurrencyCode!!).subscribe {
+                        fxRepository.getUserRates(homeCurrency).subscribe {
                             view.setUserFxRates(it)
                             // The flag is set only when the card is dismissed, so every empty
                             // emission shows the card again until then.
