@@ -86,6 +86,7 @@ class EditTravelerActivity : BaseActivity(), EditTravelerPresenter.View {
 
   override fun onDestroy() {
     presenter.unbindView()
+    hideLoadingDialog()
     super.onDestroy()
   }
 
