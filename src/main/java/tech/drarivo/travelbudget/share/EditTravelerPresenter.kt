@@ -59,6 +59,7 @@ class EditTravelerPresenter @Inject constructor(
         .doOnSubscribe { view.showLoadingDialog() }
         .doFinally { view.hideLoadingDialog() }
         .subscribe({ view.closeView() }, { Timber.e(it) })
+        .let { subscriptions.add(it) }
     } else{
       view.showErrorCantDeleteTraveler()
     }
@@ -73,6 +74,7 @@ class EditTravelerPresenter @Inject constructor(
         .doOnSubscribe { view.showLoadingDialog() }
         .doFinally { view.hideLoadingDialog() }
         .subscribe({ view.closeView() }, { Timber.e(it) })
+        .let { subscriptions.add(it) }
     }
   }
 
@@ -86,6 +88,7 @@ class EditTravelerPresenter @Inject constructor(
         .doOnSubscribe { view.showLoadingDialog() }
         .doFinally { view.hideLoadingDialog() }
         .subscribe({ view.closeView() }, { Timber.e(it) })
+        .let { subscriptions.add(it) }
     }
   }
 
