@@ -324,13 +324,14 @@ class InsightsCardView : FrameLayout, InsightsCardPresenter.View {
         super.onAttachedToWindow()
         // Binds on every attach with the timespan found in the view hierarchy. A view that is
         // detached and reattached binds again.
+        if (isInEditMode) return
         presenter.bindView(this, findTimespanProviderInHierarchy().timespan)
     }
 
     override fun onDetachedFromWindow() {
         // Unbinds before the superclass detaches, so the presenter stops calling into this view
         // first.
-        presenter.unbindView()
+        if (!isInEditMode) presenter.unbindView()
         super.onDetachedFromWindow()
     }
 }
