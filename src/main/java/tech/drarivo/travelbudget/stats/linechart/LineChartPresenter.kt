@@ -62,10 +62,10 @@ class LineChartPresenter @Inject constructor(
                                     }
                         }
                     }
-                }.subscribe { (amount, trip) ->
+                }.subscribe({ (amount, trip) ->
                     val balancesInTimespan = trip.getBalancesInTimespan(amount)
                     view.setBalances(balancesInTimespan, timespan.type)
-                })
+                }, { view.hideLoading() }))
 
     }
 
