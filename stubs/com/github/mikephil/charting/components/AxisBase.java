@@ -30,6 +30,10 @@ public abstract class AxisBase extends ComponentBase {
         axisMinimum = min;
     }
 
+    public void resetAxisMinimum() {
+        customAxisMin = false;
+    }
+
     public float getAxisMaximum() {
         return axisMaximum;
     }
@@ -37,6 +41,10 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         customAxisMax = true;
         axisMaximum = max;
+    }
+
+    public void resetAxisMaximum() {
+        customAxisMax = false;
     }
 
     /** Takes the range of the data for each bound that was not set. */

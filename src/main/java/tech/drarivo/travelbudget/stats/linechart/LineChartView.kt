@@ -105,6 +105,8 @@ class LineChartView @JvmOverloads constructor(
             // Posted, so the data is applied after configureChartView has finished; the presenter
             // hears about it only once that is done.
             line_chart.run {
+                axisLeft.resetAxisMinimum()
+                axisLeft.resetAxisMaximum()
                 data = LineData(listOf(lineDataSet, circlesDataSet))
 
                 // Runs after data is set, so the axis bounds are already computed from it; keeps
