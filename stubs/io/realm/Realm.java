@@ -42,6 +42,7 @@ public class Realm implements Closeable {
     private final Map<String, Realm> instances;
     private int references = 1;
     private final List<Store.Listener> listeners = new CopyOnWriteArrayList<>();
+    private final Map<RealmChangeListener<Realm>, Store.Listener> changeListeners = new HashMap<>();
     private final Set<Class<?>> pending = new HashSet<>();
     private final Store.Listener committed;
     /** The store version that this instance's live results show; refresh advances it. */
@@ -256,6 +257,13 @@ public class Realm implements Closeable {
 
     /** Called at the refresh after every commit that changes the store. */
     public void addChangeListener(RealmChangeListener<Realm> listener) {
-        addListener((classes, changedVersion) -> listener.onChange(this));
+        Store.Listener added = (classes, changedVersion) -> listener.onChange(this);
+        changeListeners.put(listener, added);
+        addListener(added);
+    }
+
+    public void removeChangeListener(RealmChangeListener<Realm> listener) {
+        Store.Listener added = changeListeners.remove(listener);
+        if (added != null) removeListener(added);
     }
 }

@@ -1,6 +1,8 @@
 package tech.drarivo.travelbudget.sync
 
 import io.reactivex.Scheduler
+import io.realm.Realm
+import io.realm.RealmChangeListener
 import io.realm.RealmModel
 import io.realm.RealmObject
 import io.realm.RealmResults
@@ -12,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.launch
@@ -84,7 +87,17 @@ class DatabaseObserver @Inject constructor(internal val analytics: Analytics,
             val realmTickerChannel = Channel<RealmResults<out RealmModelWithUid>>(Channel.CONFLATED)
             // Any change in this Realm offers a tick, and the conflated channel merges a burst of
             // ticks into one, so trySend never fails in the listener.
-            realm.addChangeListener { realmTickerChannel.trySend(observedResults) }
+            val changeListener = RealmChangeListener<Realm> { realmTickerChannel.trySend(observedResults) }
+            realm.addChangeListener(changeListener)
+            // removes the listener and closes this Realm instance when observing ends
+            launch {
+                try {
+                    awaitCancellation()
+                } finally {
+                    realm.removeChangeListener(changeListener)
+                    realm.close()
+                }
+            }
             realmTickerChannels.add(realmTickerChannel)
             // receives a fresh snapshot for every tick
             val snapshotChannel = Channel<List<DatabaseObject>>(Channel.CONFLATED)
