@@ -52,8 +52,11 @@ internal suspend fun DatabaseObserver.observeSnapshotPairs(
 
             // Each snapshot opens its own instance and closes it after the write.
             realmInstanceManager.defaultRealmInstance.apply {
-                executeTransaction { realm -> realm.insertOrUpdate(changes) }
-                close()
+                try {
+                    executeTransaction { realm -> realm.insertOrUpdate(changes) }
+                } finally {
+                    close()
+                }
             }
             Timber.d("$typeName *******************   END CHANGES ${loopCount.element}   **********************")
 
