@@ -156,14 +156,17 @@ class SyncService @Inject constructor(
     fun syncAllWithDb(syncResponse: SyncResponse) {
         val resultMap = syncResponse.resultMap
         val realm = realmInstanceManager.defaultRealmInstance
-        realm.executeTransaction { realmTransaction ->
-            runBlocking {
-                syncTripUpdates(resultMap.trip ?: emptyList(), realmTransaction, Trip.FIELD_UID)
-                syncUserUpdates(resultMap.user ?: emptyList(), realmTransaction, "uid")
-                syncWithDb(resultMap.transaction ?: emptyList(), realmTransaction, Transaction.FIELD_UID)
+        try {
+            realm.executeTransaction { realmTransaction ->
+                runBlocking {
+                    syncTripUpdates(resultMap.trip ?: emptyList(), realmTransaction, Trip.FIELD_UID)
+                    syncUserUpdates(resultMap.user ?: emptyList(), realmTransaction, "uid")
+                    syncWithDb(resultMap.transaction ?: emptyList(), realmTransaction, Transaction.FIELD_UID)
+                }
             }
+        } finally {
+            realm.close()
         }
-        realm.close()
     }
 
     fun syncAllWithDbAsync(syncResponse: SyncResponse): Deferred<Unit> = GlobalScope.async { syncAllWithDb(syncResponse) }
