@@ -51,6 +51,7 @@ class SpendVsIncomeView : ConstraintLayout, SpendVsIncomePresenter.View {
 
         // The timespan comes from an ancestor, so it can only be found once attached; each attach
         // binds the presenter again.
+        if (isInEditMode) return
         val timespanProvider = this.findTimespanProviderInHierarchy()
         vsIncomePresenter.bindView(this, timespanProvider.timespan)
     }
@@ -58,7 +59,7 @@ class SpendVsIncomeView : ConstraintLayout, SpendVsIncomePresenter.View {
     override fun onDetachedFromWindow() {
         // Unbind before super so the presenter stops pushing updates before the view leaves the
         // window.
-        vsIncomePresenter.unbindView()
+        if (!isInEditMode) vsIncomePresenter.unbindView()
         super.onDetachedFromWindow()
     }
 
