@@ -586,13 +586,15 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
             val place = data!!.getSerializableExtra("EXTRA_PLACE") as Place
             presenter.onPlaceSelected(place)
         }
-        // A result without data is ignored. getType returning null, or an unparsable type, throws
-        // here; only FileNotFoundException is caught and logged.
+        // A result without data is ignored. A missing or unparsable type is ignored too; only
+        // FileNotFoundException is caught and logged.
         if (requestCode == REQUEST_CODE_OPEN_IMAGE && resultCode == Activity.RESULT_OK && data != null){
             val uri = data.data!!
             try {
-                val mediaType = MediaType.parse(contentResolver.getType(uri)!!)!!
-                presenter.onImageChosen(contentResolver, uri, mediaType)
+                val mediaType = contentResolver.getType(uri)?.let { MediaType.parse(it) }
+                if (mediaType != null) {
+                    presenter.onImageChosen(contentResolver, uri, mediaType)
+                }
             } catch (e: FileNotFoundException) {
                 Timber.e(e)
             }
