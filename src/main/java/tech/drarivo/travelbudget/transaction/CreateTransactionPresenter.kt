@@ -671,12 +671,12 @@ class CreateTransactionPresenter @Inject constructor(
     }
 
     /**
-     * With a period id the whole series is deleted, otherwise only this transaction. The delete
+     * With a stored recurrence id the whole series is deleted, otherwise only this transaction. The delete
      * button is hidden in create mode, where transaction is null.
      */
     fun onDeleteClicked() {
-        if (recurrencePeriod?.id != null) {
-            transactionRepository.deleteAll(recurrencePeriod!!.id!!)
+        if (transaction!!.recurrenceId != null) {
+            transactionRepository.deleteAll(transaction!!.recurrenceId!!)
         } else {
             transactionRepository.delete(transaction!!.uid!!)
         }

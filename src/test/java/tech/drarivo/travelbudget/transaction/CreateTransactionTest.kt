@@ -21,6 +21,7 @@ import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.select_currency.CurrencyAdapter
 import tech.drarivo.travelbudget.select_currency.SelectCurrencyActivity
 import tech.drarivo.travelbudget.share.EditTravelerActivity
+import tech.drarivo.travelbudget.transaction.recurring.RecurringExpenseDialog
 
 @RunWith(AppTestRunner::class)
 class CreateTransactionTest {
@@ -73,8 +74,13 @@ class CreateTransactionTest {
         assertEquals(saved.uid, edited.uid)
         assertEquals(2000L, edited.amount)
 
-        // Delete.
+        // Delete, also when a spread period was picked on the form and not saved.
         activity = open(saved.uid)
+        activity.spread_period_input.performClick()
+        SignedInTrip.idle()
+        (activity.supportFragmentManager.findFragmentByTag("RecurringExpenseDialog") as RecurringExpenseDialog)
+                .requireView().findViewById<Button>(R.id.button_create).performClick()
+        SignedInTrip.idle()
         shadowOf(activity).clickMenuItem(R.id.action_menu_delete_transaction)
         SignedInTrip.idle()
         assertEquals(0, repository.getTransactionsSync(trip.uid!!).size)
