@@ -100,8 +100,8 @@ class RecurringExpenseDialog: BottomSheetDialogFragment() {
                 updateDatesInUI()
             }
 
-            // The picker opens on the calendar's date, which is the current day until the user has
-            // picked one.
+            // The picker opens on the calendar's date, which is the given start date until the user
+            // has picked another.
             val year = startDateCalendar.get(Calendar.YEAR)
             val month = startDateCalendar.get(Calendar.MONTH)
             val day = startDateCalendar.get(Calendar.DAY_OF_MONTH)
@@ -155,8 +155,8 @@ class RecurringExpenseDialog: BottomSheetDialogFragment() {
     }
 
     /**
-     * The pickers write only year, month and day into these, so the time of day stays the one from
-     * when the dialog was created.
+     * The pickers write only year, month and day into these, so the time of day stays the one they
+     * were initialised with.
      */
     private var startDateCalendar: Calendar = Calendar.getInstance()
     private var endDateCalendar: Calendar = Calendar.getInstance()
@@ -180,9 +180,12 @@ class RecurringExpenseDialog: BottomSheetDialogFragment() {
                 // sees it; a missing recurrence falls back to monthly.
                 this.recurrence = recurrence ?: Recurrence.MONTHLY
                 this.startDate = startDate
+                this.startDateCalendar.time = startDate
                 // endDate already defaults to null, so only a real date needs assigning.
-                if (endDate != null)
+                if (endDate != null) {
                     this.endDate = endDate
+                    this.endDateCalendar.time = endDate
+                }
 
                 this.onCreateClicked = onCreateClicked
 
