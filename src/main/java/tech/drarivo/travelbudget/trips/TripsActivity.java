@@ -104,14 +104,16 @@ public class TripsActivity extends BaseActivity implements TripsPresenter.View {
       getView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 
       // fixup button position for bottom gesture inset
+      final int initialBottomMargin = ((CoordinatorLayout.LayoutParams) addTripButton.getLayoutParams()).bottomMargin;
+      final int initialPaddingBottom = tripsView.getPaddingBottom();
       getView().setOnApplyWindowInsetsListener((view, insets) -> {
         // adjust fab by bottom inset
         CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) addTripButton.getLayoutParams();
-        lp.bottomMargin += insets.getSystemWindowInsetBottom();
+        lp.bottomMargin = initialBottomMargin + insets.getSystemWindowInsetBottom();
         addTripButton.setLayoutParams(lp);
 
         // adjust padding of recycler view (make sure it is scrollable to easily access the last entries)
-        int paddingBottom = tripsView.getPaddingBottom();
+        int paddingBottom = initialPaddingBottom;
         tripsView.setPadding(0,0,0,paddingBottom + insets.getSystemWindowInsetBottom());
 
         // The insets are returned unconsumed so that child views still receive them.
@@ -361,11 +363,10 @@ public class TripsActivity extends BaseActivity implements TripsPresenter.View {
       // the user selected.
       if (resultData != null) {
         Uri uri = resultData.getData();
-        try {
-          ParcelFileDescriptor pfd = getContentResolver().
+        try (ParcelFileDescriptor pfd = getContentResolver().
                   openFileDescriptor(uri, "w");
-          FileOutputStream fileOutputStream =
-                  new FileOutputStream(pfd.getFileDescriptor());
+             FileOutputStream fileOutputStream =
+                  new FileOutputStream(pfd.getFileDescriptor())) {
 
           // The stream is flushed and closed as soon as this call returns, so the presenter must
           // finish writing before it returns.
