@@ -144,6 +144,7 @@ class TripsPresenter @Inject constructor(
                         .doOnSubscribe { view.showLoadingDialog() }
                         .doOnNext { view.hideLoadingDialog() }
                         .firstOrError()
+                        .doOnError { view.hideLoadingDialog() }
                         .subscribe({ trip: Trip ->
                             val userEmail = travelerRepository.getTravelerByUserIdSync(userId)
                             loadTrips()
@@ -255,6 +256,7 @@ class TripsPresenter @Inject constructor(
                             jsonImportExportHelper.writeTransactionsToCsvFile(transactions, fileOutputStream, delimiter)
                         } catch (e: IOException) {
                             e.printStackTrace()
+                            view.showUnknownError()
                         }
 
                     }
