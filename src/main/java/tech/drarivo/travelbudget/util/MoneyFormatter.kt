@@ -101,7 +101,7 @@ class MoneyFormatter @Inject constructor() {
       val sign = if (amount.sign < 0) "-" else ""
 
       if (absAmount < 1000) {
-        return "" + absAmount
+        return sign + absAmount
       }
       // exp is the largest power of 1000 not above the amount, e.g. 1500 gives exp 1 and "1.5k".
       // String.format uses the default locale's decimal mark.
