@@ -107,12 +107,10 @@ class FeedPresenter @Inject constructor(private val tripRepository: TripReposito
                 .flatMapSingle { trip ->
                     transactionRepository.getTransactionsInTimespan(trip!!.uid!!, timespan).firstOrError().map { transactionRealmResults -> Pair(trip, transactionRealmResults!!) }
                 }
-                .subscribe { (trip1, value) ->
-                    val trip: Trip = trip1
-                    val transactions: RealmResults<Transaction> = value
+                .subscribe { (trip, transactions) ->
                     view.setTransactions(trip.homeCurrency, transactions, trip)
-                    val (first, second) = calculateScrollAnchor(transactions)
-                    view.setScrollPositionAnchor(first, second)
+                    val (position, isToday) = calculateScrollAnchor(transactions)
+                    view.setScrollPositionAnchor(position, isToday)
                     // The first placement jumps without animation. Only the scroll-to-beginning
                     // action animates.
                     view.resetScrollPosition(false)
@@ -121,8 +119,8 @@ class FeedPresenter @Inject constructor(private val tripRepository: TripReposito
                     // the scroll position the way the initial load does.
                     transactionsSubscription?.dispose()
                     val anchorListener = RealmChangeListener<RealmResults<Transaction>> { updatedTransactions ->
-                        val (first1, second1) = calculateScrollAnchor(updatedTransactions)
-                        view.setScrollPositionAnchor(first1, second1)
+                        val (updatedPosition, updatedIsToday) = calculateScrollAnchor(updatedTransactions)
+                        view.setScrollPositionAnchor(updatedPosition, updatedIsToday)
                     }
                     transactions.addChangeListener(anchorListener)
                     transactionsSubscription = Disposables.fromAction { transactions.removeChangeListener(anchorListener) }
