@@ -141,15 +141,15 @@ class FeedView : BaseView, FeedPresenter.View, FeedPresenter.OnActivityResultLis
                 val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
 
                 // True when the list is already at its top edge and cannot scroll further up.
-                val canScrollUp = !recyclerView.canScrollVertically(-1)
+                val isAtTop = !recyclerView.canScrollVertically(-1)
                 // True when the list is already at its bottom edge and cannot scroll further down.
-                val canScrollDown = !recyclerView.canScrollVertically(1)
+                val isAtBottom = !recyclerView.canScrollVertically(1)
 
                 // At either edge the button appears during the scroll itself, without waiting for
                 // the idle state.
-                if (canScrollUp && lastVisibleItemPosition < scrollPositionAnchor) {
+                if (isAtTop && lastVisibleItemPosition < scrollPositionAnchor) {
                     showScrollButton(up = false)
-                } else if (canScrollDown && firstVisibleItemPosition > scrollPositionAnchor) {
+                } else if (isAtBottom && firstVisibleItemPosition > scrollPositionAnchor) {
                     showScrollButton(up = true)
                 }
 
@@ -158,7 +158,7 @@ class FeedView : BaseView, FeedPresenter.View, FeedPresenter.OnActivityResultLis
                 // elsewhere they hide while scrolling down (dy > 0) and show again on upward or
                 // zero movement.
                 if (!isFirstScroll) {
-                    if (canScrollUp) {
+                    if (isAtTop) {
                         updateDailyMetricsVisibility(visible = true)
                     } else {
                         if (dy <= 0) {
