@@ -75,7 +75,7 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
         // presenter.
         component.inject(this)
 
-        val toolbar = findViewById<View>(app.dailyspend.android.R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(app.dailyspend.android.R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
@@ -140,7 +140,6 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
         // The presenter is bound only after every listener and text watcher is attached, so values
         // it fills in (for example a stored budget in edit mode) already update the delete-button
         // visibility.
-        val intent = intent
         // The trip id extra selects the mode: bindView with an id for an existing trip, without
         // one for a new trip.
         if (intent != null && intent.hasExtra(EXTRA_TRIP_ID)) {
@@ -195,7 +194,7 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
 
     override fun startSelectCurrencyActivity() {
         val intent = SelectCurrencyActivity.buildIntent(this, false, false)
-        startActivityForResult(intent, REQUEST_CODE_SELECT_COUNTRY)
+        startActivityForResult(intent, REQUEST_CODE_SELECT_CURRENCY)
     }
 
     override fun setSelectedCurrency(currency: Currency) {
@@ -210,7 +209,7 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
         super.onActivityResult(requestCode, resultCode, data)
         // This request code is the one used to launch currency selection, and a successful result
         // is expected to carry data.
-        if (requestCode == REQUEST_CODE_SELECT_COUNTRY && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_SELECT_CURRENCY && resultCode == Activity.RESULT_OK) {
             val rate = SelectCurrencyActivity.getConversionRate(data!!)
             presenter.onCurrencySelected(rate.targetCurrencyCode)
         }
@@ -297,7 +296,7 @@ class NewTripActivity : BaseActivity(), NewTripPresenter.View {
          * The request codes only need to be unique within this activity.
          */
         private const val EXTRA_TRIP_ID = "EXTRA_TRIP_ID"
-        private const val REQUEST_CODE_SELECT_COUNTRY = 1
+        private const val REQUEST_CODE_SELECT_CURRENCY = 1
         private const val REQUEST_CODE_READ_STORAGE_PERMISSION = 2
         private const val REQUEST_CODE_OPEN_IMAGE = 3
 
