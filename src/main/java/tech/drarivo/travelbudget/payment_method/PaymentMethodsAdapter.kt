@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.model.PaymentMethod
 
-class PaymentMethodsAdapter : RecyclerView.Adapter<PaymentMethodsAdapter.CategoryViewHolder>(){
+class PaymentMethodsAdapter : RecyclerView.Adapter<PaymentMethodsAdapter.PaymentMethodViewHolder>(){
     private val paymentMethods = ArrayList<PaymentMethod>()
     /**
      * While null, row clicks do nothing.
@@ -32,20 +32,20 @@ class PaymentMethodsAdapter : RecyclerView.Adapter<PaymentMethodsAdapter.Categor
         this.onItemClickListener = onItemClickListener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PaymentMethodViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.list_item_payment_method, parent, false)
-        return CategoryViewHolder(view)
+        return PaymentMethodViewHolder(view)
     }
 
     override fun getItemCount(): Int {
         return paymentMethods.size
     }
 
-    override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: PaymentMethodViewHolder, position: Int) {
         holder.bind(paymentMethods[position], onItemClickListener)
     }
 
-    class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class PaymentMethodViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         private val paymentMethodIconView = itemView.findViewById<ImageView>(app.dailyspend.android.R.id.payment_method_icon)
         private val paymentMethodNameView = itemView.findViewById<TextView>(app.dailyspend.android.R.id.payment_method_name)
