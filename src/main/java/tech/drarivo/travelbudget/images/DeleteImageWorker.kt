@@ -42,18 +42,18 @@ class DeleteImageWorker(private val context: Context,
         val realm = Realm.getDefaultInstance()
         // Pulls in writes committed on other threads, so a freshly relinked image is not deleted.
         realm.refresh()
-        val transactions = realm.where(Transaction::class.java)
+        val isLinkedToTransaction = realm.where(Transaction::class.java)
                 .equalTo("imageUrl", imageUrl)
                 .findAll()
                 .isEmpty()
                 .not()
-        val trips = realm.where(Trip::class.java)
+        val isLinkedToTrip = realm.where(Trip::class.java)
                 .equalTo("imageUrl", imageUrl)
                 .findAll()
                 .isEmpty()
                 .not()
         realm.close()
-        return transactions || trips
+        return isLinkedToTransaction || isLinkedToTrip
     }
 
     override fun createWork(): Single<Result> {

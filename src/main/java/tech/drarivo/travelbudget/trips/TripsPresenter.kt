@@ -146,7 +146,7 @@ class TripsPresenter @Inject constructor(
                         .firstOrError()
                         .doOnError { view.hideLoadingDialog() }
                         .subscribe({ trip: Trip ->
-                            val userEmail = travelerRepository.getTravelerByUserIdSync(userId)
+                            val traveler = travelerRepository.getTravelerByUserIdSync(userId)
                             loadTrips()
 
                             // The shared trip becomes active, and the current user is added as its
@@ -154,7 +154,7 @@ class TripsPresenter @Inject constructor(
                             tripRepository.markAsActive(tripId, userSession.currentUserId)
                             tripRepository.addTravelerToTrip(userSession.currentUserId, tripId)
 
-                            view.showTripsSharedDialog(trip.name, userEmail!!.email)
+                            view.showTripsSharedDialog(trip.name, traveler!!.email)
                         }, { error ->
                     Timber.e(error)
                     view.showUnknownError()

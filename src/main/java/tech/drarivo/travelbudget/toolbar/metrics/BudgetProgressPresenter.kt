@@ -86,7 +86,7 @@ class BudgetProgressPresenter @Inject constructor(
 
         // hideLoading runs before distinctUntilChanged, so the spinner is hidden even when an
         // unchanged spent/budget pair is then skipped.
-        val spendObservable = tripRepository
+        val spendSubscription = tripRepository
                 .getActiveTripWithTransactionsCopied(userId, timespan)
                 .map { trip ->
                     trip.totalNotExcluded to trip.budgetAmount?.decimal
@@ -185,7 +185,7 @@ class BudgetProgressPresenter @Inject constructor(
                     }
                 }
 
-        subscriptions.add(spendObservable)
+        subscriptions.add(spendSubscription)
     }
 
     fun unbindView() {

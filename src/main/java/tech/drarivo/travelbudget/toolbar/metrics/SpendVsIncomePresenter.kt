@@ -76,9 +76,9 @@ class SpendVsIncomePresenter @Inject constructor(
                 .doOnSubscribe { view.showLoading() }
                 .doOnNext { view.hideLoading() }
                 .distinctUntilChanged()
-                .subscribe { transactions ->
-                    view.setTotalSpend(transactions.total)
-                    view.setTotalIncome(transactions.totalIncome)
+                .subscribe { tripWithTransactions ->
+                    view.setTotalSpend(tripWithTransactions.total)
+                    view.setTotalIncome(tripWithTransactions.totalIncome)
                 })
     }
 }
