@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.Toolbar;
 
 import javax.inject.Inject;
 
@@ -39,7 +38,7 @@ public class SettingsActivity extends BaseActivity implements SettingsPresenter.
     // Must run before presenter.bindView below. Until this call, presenter and upgradeUiHelper are
     // null.
     getComponent().inject(this);
-    setSupportActionBar((Toolbar) findViewById(app.dailyspend.android.R.id.toolbar));
+    setSupportActionBar(findViewById(app.dailyspend.android.R.id.toolbar));
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     // bindView calls straight back into the methods below that look up the settings fragment. The
     // layout holding that fragment therefore has to be set first.

@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -113,15 +112,14 @@ public class TripsActivity extends BaseActivity implements TripsPresenter.View {
         addTripButton.setLayoutParams(lp);
 
         // adjust padding of recycler view (make sure it is scrollable to easily access the last entries)
-        int paddingBottom = initialPaddingBottom;
-        tripsView.setPadding(0,0,0,paddingBottom + insets.getSystemWindowInsetBottom());
+        tripsView.setPadding(0,0,0,initialPaddingBottom + insets.getSystemWindowInsetBottom());
 
         // The insets are returned unconsumed so that child views still receive them.
         return insets;
       });
     }
 
-    setSupportActionBar((Toolbar) findViewById(app.dailyspend.android.R.id.toolbar));
+    setSupportActionBar(findViewById(app.dailyspend.android.R.id.toolbar));
     //noinspection ConstantConditions
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -131,15 +129,15 @@ public class TripsActivity extends BaseActivity implements TripsPresenter.View {
     tripsView.setAdapter(tripsAdapter);
     tripsAdapter
         .getItemClicks()
-        .subscribe(tripWithTransactions -> presenter.onTripClicked(tripWithTransactions));
+        .subscribe(trip -> presenter.onTripClicked(trip));
     tripsAdapter.setOnEditTripClickListener(
-        tripWithTransactions -> presenter.onEditTripClicked(tripWithTransactions));
+        tripId -> presenter.onEditTripClicked(tripId));
     tripsAdapter.setOnDeleteTripClickListener(
-        tripWithTransactions -> presenter.onDeleteTripClicked(tripWithTransactions));
+        tripId -> presenter.onDeleteTripClicked(tripId));
     tripsAdapter.setOnActivateTripClickListener(
-        tripWithTransactions -> presenter.onActivateTripClicked(tripWithTransactions));
-    tripsAdapter.setOnExportTripClickListener(tripWithTransactions -> presenter.onExortTripClicked(tripWithTransactions));
-    tripsAdapter.setOnIntiteToTripClickListener(tripWithTransactions -> presenter.onInviteToTripClicked(tripWithTransactions));
+        tripId -> presenter.onActivateTripClicked(tripId));
+    tripsAdapter.setOnExportTripClickListener(tripId -> presenter.onExortTripClicked(tripId));
+    tripsAdapter.setOnIntiteToTripClickListener(tripId -> presenter.onInviteToTripClicked(tripId));
 
     RxView.clicks(addTripButton).subscribe(v -> presenter.onAddTripClicked());
 

@@ -96,14 +96,14 @@ class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                        @Nullable OnExportTripClickListener onExportTripClickListener,
                        @Nullable OnInviteToTripClickListener onInviteToTripClickListener) {
             super(view);
-            moreButton = (ImageButton) view.findViewById(R.id.more_button);
-            inviteButton = (ImageButton) view.findViewById(R.id.invite_button);
-            exportButton = (ImageButton) view.findViewById(R.id.export_button);
-            countryImageView = (ImageView) view.findViewById(R.id.country_image);
-            tripNameView = (TextView) view.findViewById(R.id.trip_name);
-            collaboratorsView = (TextView) view.findViewById(R.id.collaborators);
-            budgetView = (TextView) view.findViewById(R.id.budget);
-            overlayView = (View) view.findViewById(app.dailyspend.android.R.id.overlay_dark);
+            moreButton = view.findViewById(R.id.more_button);
+            inviteButton = view.findViewById(R.id.invite_button);
+            exportButton = view.findViewById(R.id.export_button);
+            countryImageView = view.findViewById(R.id.country_image);
+            tripNameView = view.findViewById(R.id.trip_name);
+            collaboratorsView = view.findViewById(R.id.collaborators);
+            budgetView = view.findViewById(R.id.budget);
+            overlayView = view.findViewById(app.dailyspend.android.R.id.overlay_dark);
             this.moneyFormatter = moneyFormatter;
             this.userSession = userSession;
             this.onEditTripClickListener = onEditTripClickListener;
@@ -292,11 +292,11 @@ class TripsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        TripWithTransactions trip = trips.get(position);
+        TripWithTransactions tripWithTransactions = trips.get(position);
         TripViewHolder tripHolder = (TripViewHolder) holder;
-        tripHolder.bind(trip, trip.getTrip().getTravelers(), null);
+        tripHolder.bind(tripWithTransactions, tripWithTransactions.getTrip().getTravelers(), null);
         tripHolder.getItemClicks()
-                .map(click -> trip.getTrip())
+                .map(click -> tripWithTransactions.getTrip())
                 .subscribe(itemClickSubject);
     }
 
