@@ -77,11 +77,11 @@ public class OnboardingPresenter {
     if (signInAccount != null && signInAccount.getIdToken() != null) {
       AuthCredential credential =
           GoogleAuthProvider.getCredential(signInAccount.getIdToken(), null);
-      firebaseAuth.signInWithCredential(credential).addOnSuccessListener(task -> {
+      firebaseAuth.signInWithCredential(credential).addOnSuccessListener(authResult -> {
         // Firebase's isNewUser flag later decides whether a failed sign-up deletes the Firebase
         // account or only signs out.
-        boolean isNewUser = task.getAdditionalUserInfo().isNewUser();
-        FirebaseUser user = task.getUser();
+        boolean isNewUser = authResult.getAdditionalUserInfo().isNewUser();
+        FirebaseUser user = authResult.getUser();
         signUpWithRealm(user, user.getEmail(), isNewUser, false);
       }).addOnFailureListener(e -> {
         Timber.e(e);
@@ -116,9 +116,9 @@ public class OnboardingPresenter {
     }
     // Anonymous users are always treated as new and anonymous, and their email is stored as the
     // literal "anonymous".
-    firebaseAuth.signInAnonymously().addOnSuccessListener(callback -> {
+    firebaseAuth.signInAnonymously().addOnSuccessListener(authResult -> {
       Timber.d("signInAnonymously:success");
-      signUpWithRealm(callback.getUser(), "anonymous", true, true);
+      signUpWithRealm(authResult.getUser(), "anonymous", true, true);
     }).addOnFailureListener(e -> {
       Timber.e(e, "signInAnonymously:failure");
       view.showUnknownError();
@@ -224,7 +224,7 @@ public class OnboardingPresenter {
 
     void hideSkipSignUpLoadingDialog();
 
-    void showOptInDialog(boolean firebaseSignUp, Function1<Boolean, Unit> onOptInResult);
+    void showOptInDialog(boolean showMarketingOptIn, Function1<Boolean, Unit> onOptInResult);
 
     void showLoadingAfterResetDialog();
   }
