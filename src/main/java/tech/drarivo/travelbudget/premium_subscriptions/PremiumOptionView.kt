@@ -20,28 +20,28 @@ class PremiumOptionView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // Without XML attributes the child views keep the texts from the inflated layout.
         if (attrs != null) {
-            val a = getContext().getTheme().obtainStyledAttributes(
+            val typedArray = getContext().getTheme().obtainStyledAttributes(
                 attrs, R.styleable.PremiumOptionView, 0, 0
             )
 
             // Indices into the R.styleable.PremiumOptionView attribute array
             try {
                 // getString returns null for an omitted attribute, which leaves that view empty.
-                title.text = a.getString(5)
-                name.text = a.getString(1)
-                price.text = a.getString(3)
-                period.text = a.getString(2)
-                trial_period.text = a.getString(6)
-                highlighted_text.text = a.getString(0)
+                title.text = typedArray.getString(5)
+                name.text = typedArray.getString(1)
+                price.text = typedArray.getString(3)
+                period.text = typedArray.getString(2)
+                trial_period.text = typedArray.getString(6)
+                highlighted_text.text = typedArray.getString(0)
                 // Attribute 4 shows the title only when set to true; by default it is hidden.
-                if (a.getBoolean(4, false)) {
+                if (typedArray.getBoolean(4, false)) {
                     title.visibility = View.VISIBLE
                 } else {
                     title.visibility = View.GONE
                 }
             } finally {
                 // Recycled in finally so the TypedArray is released even if a setter throws.
-                a.recycle()
+                typedArray.recycle()
             }
         }
     }

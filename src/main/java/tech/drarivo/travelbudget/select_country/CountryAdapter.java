@@ -46,7 +46,7 @@ class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.CountryViewHold
 
     @NonNull
     @Override
-    public CountryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int layoutId) {
+    public CountryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.list_item_country, parent, false);
         return new CountryViewHolder(view);

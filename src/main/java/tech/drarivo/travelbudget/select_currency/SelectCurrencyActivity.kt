@@ -50,8 +50,8 @@ class SelectCurrencyActivity : BaseActivity(), SelectCurrencyPresenter.View {
             val sourceCurrencyCode: String = intent.getStringExtra(EXTRA_SOURCE_CURRENCY_CODE)
             val targetCurrencyCode: String = intent.getStringExtra(EXTRA_TARGET_CURRENCY_CODE)
             // If the rate extra is missing, 1.0 is used as the rate.
-            val doubleExtra: Double = intent.getDoubleExtra(EXTRA_FX_RATE, 1.0)
-            return ConversionRate(doubleExtra, sourceCurrencyCode, targetCurrencyCode)
+            val rate: Double = intent.getDoubleExtra(EXTRA_FX_RATE, 1.0)
+            return ConversionRate(rate, sourceCurrencyCode, targetCurrencyCode)
         }
 
     }

@@ -67,10 +67,10 @@ class AddTravelerPresenter @Inject constructor(
   }
 
   fun onInviteClicked() {
-    val tripSync = tripRepository.getTripSync(view.tripId)
+    val trip = tripRepository.getTripSync(view.tripId)
     // Only the trip's owner can create an invite. For anyone else the click does nothing.
-    if (tripSync!!.isOwnedBy(userSession.currentUserId)) {
-      val disposable = invitationHelper.createTripInvite(userSession.currentUserId, tripSync.uid!!)
+    if (trip!!.isOwnedBy(userSession.currentUserId)) {
+      val disposable = invitationHelper.createTripInvite(userSession.currentUserId, trip.uid!!)
         .subscribeOn(ioScheduler)
         .observeOn(uiScheduler)
         .doOnSubscribe { view.showLoadingDialog() }

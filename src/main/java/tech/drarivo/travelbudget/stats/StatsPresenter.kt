@@ -199,7 +199,7 @@ class StatsPresenter @Inject constructor(
         spendingList: List<SpendingGroup>,
         subGroupForMinors: Boolean
     ) {
-        val sumOfLong = spendingList.map { it.totalSpend }.sum()
+        val totalSpend = spendingList.map { it.totalSpend }.sum()
         val minorSpendings = mutableListOf<SpendingGroup>()
         val majorSpendings = mutableListOf<SpendingGroup>()
         for (spendingGroup in spendingList) {
@@ -207,7 +207,7 @@ class StatsPresenter @Inject constructor(
             // below is minor. Totals 900 and 40 give a sum of 940, and 40/940 ≈ 0.043, so 40 is
             // minor. An empty list never enters the loop. If the sum is 0, the division gives NaN,
             // which fails the comparison, so the group is minor.
-            if (spendingGroup.totalSpend.toFloat() / sumOfLong >= 0.05f) {
+            if (spendingGroup.totalSpend.toFloat() / totalSpend >= 0.05f) {
                 majorSpendings.add(spendingGroup)
             } else {
                 minorSpendings.add(spendingGroup)
