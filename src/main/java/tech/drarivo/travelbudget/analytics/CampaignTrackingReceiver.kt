@@ -1,6 +1,5 @@
 package tech.drarivo.travelbudget.analytics
 
-import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -25,7 +24,7 @@ class CampaignTrackingReceiver : BroadcastReceiver() {
         // The system creates this receiver, so its field must be injected here before analytics is
         // used. A new component is built on every broadcast.
         DaggerApplicationComponent.builder()
-                .applicationModule(ApplicationModule(TravelBudgetApp.get(context) as Application))
+                .applicationModule(ApplicationModule(TravelBudgetApp.get(context)))
                 .build()
                 .inject(this)
 

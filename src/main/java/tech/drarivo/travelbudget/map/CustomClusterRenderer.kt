@@ -138,8 +138,7 @@ class CustomClusterRenderer(
      * Only records the zoom that shouldRenderAsCluster reads.
      */
     override fun onCameraIdle() {
-        val newZoomLevel = map.cameraPosition.zoom
-        currentZoomLevel = newZoomLevel
+        currentZoomLevel = map.cameraPosition.zoom
     }
 
     /**

@@ -27,8 +27,7 @@ public class SelectCountryActivity extends BaseActivity implements SelectCountry
     public static final String EXTRA_COUNTRY_CODE = "EXTRA_COUNTRY_CODE";
 
     public static Intent buildIntent(AppCompatActivity activity) {
-        Intent intent = new Intent(activity, SelectCountryActivity.class);
-        return intent;
+        return new Intent(activity, SelectCountryActivity.class);
     }
 
     @Inject

@@ -80,7 +80,7 @@ class DropDownAdapter(context: Context) : ArrayAdapter<DropDownElement>(context,
             // Passing the previous view as convertView reuses one view for all rows of a type.
             mOldView = getView(position, mOldView, measureParent)
             mOldView!!.measure(widthMeasureSpec, heightMeasureSpec)
-            val w = (mOldView as TextView?)!!.measuredWidth
+            val w = mOldView!!.measuredWidth
             if (w > width)
                 width = w
         }
