@@ -94,7 +94,7 @@ class ConnectAccountActivity : BaseActivity(), ConnectAccountPresenter.View {
 
     override fun startGoogleSignUpDialog() {
         // The result comes back through onActivityResult, which hands it to googleAuth.
-        startActivityForResult(googleAuth.signInIntent, 10)
+        startActivityForResult(googleAuth.signInIntent, GoogleAuthenticator.RC_SIGN_IN)
     }
 
     override fun showNetworkError() {

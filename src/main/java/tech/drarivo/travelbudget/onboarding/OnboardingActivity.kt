@@ -203,7 +203,7 @@ class OnboardingActivity : BaseActivity(), OnboardingPresenter.View {
 
     override fun startGoogleSignUpDialog() {
         // The same request code 10 comes back through onActivityResult.
-        startActivityForResult(googleAuth.signInIntent, 10)
+        startActivityForResult(googleAuth.signInIntent, GoogleAuthenticator.RC_SIGN_IN)
     }
 
     override fun startHomeFeedActivity() {

@@ -21,6 +21,7 @@ import tech.drarivo.travelbudget.R
 import tech.drarivo.travelbudget.analytics.Analytics
 import tech.drarivo.travelbudget.common.Preferences
 import tech.drarivo.travelbudget.deeplinks.createTransaction
+import tech.drarivo.travelbudget.transaction.CreateTransactionActivity
 import tech.drarivo.travelbudget.repositories.TransactionRepository
 import tech.drarivo.travelbudget.repositories.TripRepository
 
@@ -50,7 +51,7 @@ class ReminderJob(
 
     private fun sendNotification() {
         val bundle = Bundle().apply {
-            this.putBoolean("EXTRA_OPENED_FROM_NOTIFICATION", true)
+            this.putBoolean(CreateTransactionActivity.EXTRA_OPENED_FROM_NOTIFICATION, true)
         }
         // FLAG_ONE_SHOT lets this pending intent fire only once.
         val pendingIntent = createTransaction(context, bundle).getPendingIntent(0, PendingIntent.FLAG_ONE_SHOT)
