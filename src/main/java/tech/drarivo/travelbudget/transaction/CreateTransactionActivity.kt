@@ -68,7 +68,7 @@ import tech.drarivo.travelbudget.common.extension.getCompatColor
 import tech.drarivo.travelbudget.common.extension.hasCameraFeature
 import tech.drarivo.travelbudget.common.extension.hasLocationPermissions
 import tech.drarivo.travelbudget.common.extension.hasReadExternalStoragePermission
-import tech.drarivo.travelbudget.common.extension.outputImageFileUri
+import tech.drarivo.travelbudget.common.extension.outputImageDirectory
 import tech.drarivo.travelbudget.common.extension.requestReadExternalStoragePermission
 import tech.drarivo.travelbudget.common.extension.roundToDecimals
 import tech.drarivo.travelbudget.common.extension.setDrawableTintColor
@@ -386,9 +386,9 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
         invalidateOptionsMenu()
     }
 
-    override fun setCurrency(currency: Currency, homeUnit: String, fxRate: String) {
+    override fun setCurrency(currency: Currency, fxRate: String, homeUnit: String) {
         currency_textview.text = currency.currencyCode
-        fx_rate.text = getString(R.string.format_currency_rate, fxRate, homeUnit)
+        fx_rate.text = getString(R.string.format_currency_rate, homeUnit, fxRate)
     }
 
     override fun setCountry(countryName: String?) {
@@ -496,7 +496,7 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
         val userAdapter = UserAdapter(this, travelers)
         user_spinner.adapter = userAdapter
         user_spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onNothingSelected(p0: AdapterView<*>?) {
+            override fun onNothingSelected(parent: AdapterView<*>?) {
 
             }
 
@@ -618,7 +618,7 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
         determineLocationOrAskForPermission()
     }
 
-    override fun onConnectionSuspended(i: Int) {
+    override fun onConnectionSuspended(cause: Int) {
 
     }
 
@@ -879,7 +879,7 @@ class CreateTransactionActivity() : BaseActivity(), CreateTransactionPresenter.V
     private fun createImageFile(): File {
         // Create an image file name
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
-        val storageDir = outputImageFileUri
+        val storageDir = outputImageDirectory
         val image = File.createTempFile(
                 "JPEG_${timeStamp}_", /* prefix */
                 ".jpg", /* suffix */

@@ -466,22 +466,22 @@ class CreateTransactionPresenter @Inject constructor(
     }
 
     private fun updateTransaction(amountSpent: CurrencyAmount) {
-        val remark = view.enteredNotes
+        val notes = view.enteredNotes
         val excludeFromAvg = view.excludeFromAvg
         val isRefund = view.isRefund
 
-        val sourceDecimalUnits = selectedFxRate!!
+        val amountInHomeCurrency = selectedFxRate!!
                 .invert()
                 .convertAmount(amountSpent)
                 .amountInFractionalUnit
 
-        val updateTransaction = TransactionUpdate(
+        val transactionUpdate = TransactionUpdate(
                 uid = transaction!!.uid!!,
-                amountInHomeCurrency = sourceDecimalUnits.changeSignum(isRefund),
+                amountInHomeCurrency = amountInHomeCurrency.changeSignum(isRefund),
                 amount = amountSpent.amountInFractionalUnit.changeSignum(isRefund),
                 currency = selectedFxRate!!.targetCurrency,
                 rate = selectedFxRate!!.rate.toString(8),
-                notes = remark,
+                notes = notes,
                 dateCreated = calendarTransactionCreated.time,
                 datePaid = calendarTransactionPaid.time,
                 yearMonthDayPaid = DateUtils.getDateStringYearMonthDay(calendarTransactionPaid.time),
@@ -496,7 +496,7 @@ class CreateTransactionPresenter @Inject constructor(
                 paymentMethod = view.paymentMethod!!
         )
 
-        transactionRepository.updateTransaction(updateTransaction)
+        transactionRepository.updateTransaction(transactionUpdate)
     }
 
     private fun createTransactions(
@@ -509,13 +509,13 @@ class CreateTransactionPresenter @Inject constructor(
         // fresh UUID.
         val dates = recurrencePeriod?.recurrencesTilEndOrEndOfNextYear
                 ?: listOf(calendarTransactionPaid.time)
-        val remark = view.enteredNotes
+        val notes = view.enteredNotes
         val excludeFromAvg = view.excludeFromAvg
         val isRefund = view.isRefund
 
         // The inverted rate converts the entered target-currency amount back into the source
         // currency. Both amounts get the refund sign through changeSignum.
-        val sourceDecimalUnits = selectedFxRate!!
+        val amountInHomeCurrency = selectedFxRate!!
                 .invert()
                 .convertAmount(amountSpent)
                 .amountInFractionalUnit
@@ -527,10 +527,10 @@ class CreateTransactionPresenter @Inject constructor(
                     amountSpent.amountInFractionalUnit.changeSignum(isRefund),
                     selectedFxRate!!.targetCurrencyCode,
 
-                    sourceDecimalUnits.changeSignum(isRefund),
+                    amountInHomeCurrency.changeSignum(isRefund),
                     activeTrip.homeCurrency.currencyCode,
 
-                    remark,
+                    notes,
                     DateUtils.getDateStringYearMonthDay(date),
                     calendarTransactionCreated.time,
 
@@ -570,7 +570,7 @@ class CreateTransactionPresenter @Inject constructor(
         // The tracked amount is the entered amount before the refund sign is applied. The country
         // code is "" when none is selected.
         analytics.trackCreatedTransaction(
-                remark,
+                notes,
                 selectedCategory!!.name!!,
                 selectedCategory!!.uid!!,
                 (if (selectedCountry != null) selectedCountry!!.code else "")!!,
@@ -708,9 +708,6 @@ class CreateTransactionPresenter @Inject constructor(
      * along with it.
      */
     fun onDateSet(year: Int, month: Int, dayOfMonth: Int) {
-        val calendar = Calendar.getInstance(TimeZone.getDefault())
-        calendar.set(year, month, dayOfMonth)
-
         calendarTransactionPaid.set(year, month, dayOfMonth)
 
         recurrencePeriod = recurrencePeriod?.copy(startYearMonthDayPaid = DateUtils.getDateStringYearMonthDay(calendarTransactionPaid.time))
@@ -945,7 +942,7 @@ class CreateTransactionPresenter @Inject constructor(
         fun takePhoto()
 
         fun setMaxDecimalPlaces(decimalPlaces: Int)
-        fun setCurrency(currency: Currency, homeUnit: String, fxRate: String)
+        fun setCurrency(currency: Currency, fxRate: String, homeUnit: String)
         fun showNoCurrencyError()
         fun showEmptyAmountError()
 

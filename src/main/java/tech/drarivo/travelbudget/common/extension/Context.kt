@@ -34,7 +34,7 @@ fun Context.hasCameraFeature(): Boolean {
 /**
  * REQUIRES PERMISSION!
  */
-val Context.outputImageFileUri: File?
+val Context.outputImageDirectory: File?
     get() {
         return if (isExternalStorageAvailable()) {
             val appName = getString(R.string.app_name)
