@@ -127,7 +127,7 @@ class Numpad : LinearLayout, View.OnClickListener {
      * The setup differs by API level. Each branch keeps the soft keyboard from showing on focus.
      */
     private fun disableSoftInputFromAppearing(editText: TextView) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             editText.setRawInputType(InputType.TYPE_NULL)
             editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
             editText.setShowSoftInputOnFocus(false)
@@ -148,7 +148,7 @@ class Numpad : LinearLayout, View.OnClickListener {
                 //no-op
             }
 
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
             editText.setShowSoftInputOnFocus(false)
 
