@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -69,8 +68,8 @@ public class LoginActivity extends BaseActivity implements LoginPresenter.View {
             presenter.onGhostLogin(getIntent().getStringExtra(KEY_GHOST_LOGIN_USER_ID));
         }
 
-        RxView.clicks((Button) findViewById(R.id.button_login)).subscribe(v -> presenter.onLoginClicked());
-        RxView.clicks((Button) findViewById(R.id.button_reset_password)).subscribe(v -> presenter.onResetPasswordClicked());
+        RxView.clicks(findViewById(R.id.button_login)).subscribe(v -> presenter.onLoginClicked());
+        RxView.clicks(findViewById(R.id.button_reset_password)).subscribe(v -> presenter.onResetPasswordClicked());
     }
 
     @Override protected void onDestroy() {

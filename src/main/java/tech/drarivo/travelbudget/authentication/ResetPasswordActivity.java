@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.Button;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -47,7 +46,7 @@ public class ResetPasswordActivity extends BaseActivity implements ResetPassword
 
         presenter.bindView(this);
 
-        RxView.clicks((Button) findViewById(R.id.button_reset_password))
+        RxView.clicks(findViewById(R.id.button_reset_password))
                 .subscribe(v -> presenter.onResetPasswordClicked());
     }
 

@@ -101,7 +101,7 @@ public class SignUpActivity extends BaseActivity implements SignUpPresenter.View
 
         presenter.bindView(this);
 
-        RxView.clicks((Button) findViewById(R.id.button_signup)).subscribe(aVoid -> presenter.onSignUpClicked());
+        RxView.clicks(findViewById(R.id.button_signup)).subscribe(aVoid -> presenter.onSignUpClicked());
 
         Button buttonLogin = findViewById(app.dailyspend.android.R.id.button_open_login);
         RxView.clicks(buttonLogin).subscribe(aVoid -> presenter.onOpenLoginClicked());
@@ -112,9 +112,9 @@ public class SignUpActivity extends BaseActivity implements SignUpPresenter.View
         // translation that puts the word elsewhere moves the span onto other characters.
         int start = text.length() - loginText.length();
         int end = text.length();
-        SpannableStringBuilder str = new SpannableStringBuilder(text);
-        str.setSpan(new TypefaceSpan(getString(R.string.font_family_heavy)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        buttonLogin.setText(str);
+        SpannableStringBuilder loginButtonText = new SpannableStringBuilder(text);
+        loginButtonText.setSpan(new TypefaceSpan(getString(R.string.font_family_heavy)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        buttonLogin.setText(loginButtonText);
 
         // The default is true, so start() keeps the login button visible. Only startForCredential
         // hides it.

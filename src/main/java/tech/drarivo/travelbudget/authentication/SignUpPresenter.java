@@ -158,9 +158,9 @@ class SignUpPresenter {
         return password.length() > 7;
     }
 
-    private boolean isValidEmail(String target) {
+    private boolean isValidEmail(String email) {
         // Null gives false. Otherwise the whole string must match the platform email pattern.
-        return target != null && Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     void onOpenLoginClicked() {
