@@ -16,7 +16,6 @@ import com.jakewharton.rxbinding.widget.RxTextView
 
 import rx.Subscription
 
-import java.io.Serializable
 import java.util.concurrent.TimeUnit
 
 import javax.inject.Inject
@@ -71,9 +70,7 @@ class PlacesActivity : BaseActivity(), PlacesPresenter.View {
         // the screen.
         adapter.setOnPlaceClickedListener {
             Intent().apply {
-                // The cast selects the Serializable overload of putExtra; it throws if Place is
-                // not Serializable.
-                putExtra(EXTRA_PLACE, it.toPlace() as Serializable)
+                putExtra(EXTRA_PLACE, it.toPlace())
                 setResult(Activity.RESULT_OK, this)
                 finish()
             }

@@ -34,8 +34,8 @@ class PlacesPresenter @Inject constructor(
         // premium check.
         premiumDisposable = purchasesHelper.hasPremiumAccess(ioScheduler)
                 .observeOn(uiScheduler)
-                .subscribe { it ->
-                    if (!it) {
+                .subscribe { hasPremiumAccess ->
+                    if (!hasPremiumAccess) {
                         view.showPremiumRequired()
                         view.disableSearch()
                     }

@@ -48,7 +48,7 @@ class MeansOfPaymentSpendingMapper(
                         }
                         .map { it.amountInHomeCurrency }
                         .sum(),
-                currencyCode = homeCurrency)
+                currency = homeCurrency)
 
         /*
          * amount in cash
@@ -64,7 +64,7 @@ class MeansOfPaymentSpendingMapper(
                         }
                         .map { it.amountInHomeCurrency }
                         .sum(),
-                currencyCode = homeCurrency)
+                currency = homeCurrency)
 
         /*
          * total amount sum

@@ -44,7 +44,7 @@ class CategoryPickerPresenter @Inject constructor(
         subscriptions.add(purchasesHelper.hasPremiumAccess(ioScheduler)
                 .subscribeOn(ioScheduler)
                 .observeOn(uiScheduler)
-                .subscribe { it -> if (it) view.hidePremiumRequired() else view.showPremiumRequired() })
+                .subscribe { hasPremiumAccess -> if (hasPremiumAccess) view.hidePremiumRequired() else view.showPremiumRequired() })
 
         // With fewer than 5 transactions the search field is hidden.
         if (transactionRepository.allTransactionsCount < 5) {
@@ -65,8 +65,8 @@ class CategoryPickerPresenter @Inject constructor(
             subscriptions.add(purchasesHelper.hasPremiumAccess(ioScheduler)
                     .subscribeOn(ioScheduler)
                     .observeOn(uiScheduler)
-                    .subscribe { it ->
-                        if (it) {
+                    .subscribe { hasPremiumAccess ->
+                        if (hasPremiumAccess) {
                             view.startCategoryActivity()
                         } else {
                             // Only a blocked attempt is tracked, not a successful one.

@@ -12,7 +12,7 @@ class GeocodingCurrencyFunction(
     val presenter: CreateTransactionPresenter
 ) : Function<GeocodingResult, Observable<Currency>> {
 
-    override fun apply(codeSelection: GeocodingResult): Observable<Currency> {
+    override fun apply(geocodingResult: GeocodingResult): Observable<Currency> {
         val user = presenter.userRepository.getUserByIdSync(presenter.userSession.currentUserId)
         return when {
             // With location use turned off, the geocoding result is ignored entirely.
@@ -23,10 +23,10 @@ class GeocodingCurrencyFunction(
                     .toObservable()
             // Only results carrying a country code look up a country. OnlyCoordinates and Failure
             // take the latest-transaction path.
-            codeSelection is GeocodingResult.WithCountryAndCity || codeSelection is GeocodingResult.WithCountry -> {
-                val countryCode = when (codeSelection) {
-                    is GeocodingResult.WithCountryAndCity -> codeSelection.countryCode
-                    is GeocodingResult.WithCountry -> codeSelection.countryCode
+            geocodingResult is GeocodingResult.WithCountryAndCity || geocodingResult is GeocodingResult.WithCountry -> {
+                val countryCode = when (geocodingResult) {
+                    is GeocodingResult.WithCountryAndCity -> geocodingResult.countryCode
+                    is GeocodingResult.WithCountry -> geocodingResult.countryCode
                     else -> throw IllegalStateException()
                 }
                 presenter.countryRepository

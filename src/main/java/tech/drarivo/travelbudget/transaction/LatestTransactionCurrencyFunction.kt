@@ -13,9 +13,9 @@ class LatestTransactionCurrencyFunction(
      * Reuses the currency of the trip's latest transaction. With no transaction yet, the trip's
      * home currency is used.
      */
-    override fun apply(it: Optional<Transaction>): Currency =
-        if (it.isPresent) {
-            it.get().currency
+    override fun apply(latestTransaction: Optional<Transaction>): Currency =
+        if (latestTransaction.isPresent) {
+            latestTransaction.get().currency
         } else {
             geocodingFunction.presenter.activeTrip.homeCurrency
         }

@@ -32,11 +32,11 @@ public final class DateUtils {
      * in the default time zone. Otherwise it returns a long weekday, day and month string.
      */
     public static String getDateString(Date date, String today, String yesterday) {
-        Calendar vacationCalendar = Calendar.getInstance(TimeZone.getDefault());
-        vacationCalendar.setTimeInMillis(date.getTime());
+        Calendar dateCalendar = Calendar.getInstance(TimeZone.getDefault());
+        dateCalendar.setTimeInMillis(date.getTime());
 
         Calendar todayCalendar = Calendar.getInstance();
-        if (todayCalendar.get(Calendar.YEAR) == vacationCalendar.get(Calendar.YEAR) && todayCalendar.get(Calendar.DAY_OF_YEAR) == vacationCalendar.get(Calendar.DAY_OF_YEAR)) {
+        if (todayCalendar.get(Calendar.YEAR) == dateCalendar.get(Calendar.YEAR) && todayCalendar.get(Calendar.DAY_OF_YEAR) == dateCalendar.get(Calendar.DAY_OF_YEAR)) {
             return today;
         }
 
@@ -44,24 +44,24 @@ public final class DateUtils {
         // Stepping back one day rolls over month and year boundaries. That is why YEAR is compared
         // as well as DAY_OF_YEAR: yesterday may fall in the previous year.
         yesterdayCalendar.add(Calendar.DAY_OF_MONTH, -1);
-        if (yesterdayCalendar.get(Calendar.YEAR) == vacationCalendar.get(Calendar.YEAR) && yesterdayCalendar.get(Calendar.DAY_OF_YEAR) == vacationCalendar.get(Calendar.DAY_OF_YEAR)) {
+        if (yesterdayCalendar.get(Calendar.YEAR) == dateCalendar.get(Calendar.YEAR) && yesterdayCalendar.get(Calendar.DAY_OF_YEAR) == dateCalendar.get(Calendar.DAY_OF_YEAR)) {
             return yesterday;
         }
         return DATE_FORMAT_MONTH_DAY_LONG.format(date);
     }
 
     public static String getShortDateString(Date date, String today, String yesterday, Context context) {
-        Calendar vacationCalendar = Calendar.getInstance(TimeZone.getDefault());
-        vacationCalendar.setTimeInMillis(date.getTime());
+        Calendar dateCalendar = Calendar.getInstance(TimeZone.getDefault());
+        dateCalendar.setTimeInMillis(date.getTime());
 
         Calendar todayCalendar = Calendar.getInstance();
-        if (todayCalendar.get(Calendar.YEAR) == vacationCalendar.get(Calendar.YEAR) && todayCalendar.get(Calendar.DAY_OF_YEAR) == vacationCalendar.get(Calendar.DAY_OF_YEAR)) {
+        if (todayCalendar.get(Calendar.YEAR) == dateCalendar.get(Calendar.YEAR) && todayCalendar.get(Calendar.DAY_OF_YEAR) == dateCalendar.get(Calendar.DAY_OF_YEAR)) {
             return today;
         }
 
         Calendar yesterdayCalendar = Calendar.getInstance();
         yesterdayCalendar.add(Calendar.DAY_OF_MONTH, -1);
-        if (yesterdayCalendar.get(Calendar.YEAR) == vacationCalendar.get(Calendar.YEAR) && yesterdayCalendar.get(Calendar.DAY_OF_YEAR) == vacationCalendar.get(Calendar.DAY_OF_YEAR)) {
+        if (yesterdayCalendar.get(Calendar.YEAR) == dateCalendar.get(Calendar.YEAR) && yesterdayCalendar.get(Calendar.DAY_OF_YEAR) == dateCalendar.get(Calendar.DAY_OF_YEAR)) {
             return yesterday;
         }
 

@@ -76,10 +76,10 @@ class MoneyFormatter @Inject constructor() {
     return amountFormat.format(amount)
   }
 
-  private fun removeSign(numberFormat: NumberFormat) {
-    val ds = (numberFormat as DecimalFormat).decimalFormatSymbols
-    ds.currencySymbol = ""
-    numberFormat.decimalFormatSymbols = ds
+  private fun removeCurrencySymbol(numberFormat: NumberFormat) {
+    val symbols = (numberFormat as DecimalFormat).decimalFormatSymbols
+    symbols.currencySymbol = ""
+    numberFormat.decimalFormatSymbols = symbols
   }
 
   fun format(amount: BigDecimal, currency: Currency): String {

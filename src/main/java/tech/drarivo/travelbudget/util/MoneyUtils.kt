@@ -13,8 +13,8 @@ object MoneyUtils {
    * 1234 cents in euros gives 12.34; 1234 in yen gives 1234.
    */
   @JvmStatic
-  fun toDecimal(minorUnit: Long, currencyCode: Currency): BigDecimal =
-      BigDecimal.valueOf(minorUnit, currencyCode.getFractionDigits())
+  fun toDecimal(minorUnit: Long, currency: Currency): BigDecimal =
+      BigDecimal.valueOf(minorUnit, currency.getFractionDigits())
 
   @JvmStatic
   fun toDecimalString(minorUnit: Long, currency: Currency): String =

@@ -25,8 +25,8 @@ class DeepLinkActivity : BaseActivity() {
         component.inject(this)
 
         if (isGhostLoginDeepLink(intent?.data)) {
-            val user = intent.data!!.getQueryParameter("userId")
-            LoginActivity.start(this, user)
+            val userId = intent.data!!.getQueryParameter("userId")
+            LoginActivity.start(this, userId)
         } else {
             val extras = intent.extras
 
@@ -40,9 +40,7 @@ class DeepLinkActivity : BaseActivity() {
             } else {
                 when {
                     userSession.isLoggedIn -> {
-                        val doesUserExistInDatabase = userSession.doesUserExistInDatabase
-
-                        if (doesUserExistInDatabase) {
+                        if (userSession.doesUserExistInDatabase) {
                             openDeepLinkOrMainActivity(inNewTask = false)
                         } else {
                             // Here the Deep Link is lost, because user needs to log in first.

@@ -26,8 +26,8 @@ fun TextView.setDrawableTintColor(color: Int) {
  * all supported platform levels.
  */
 private fun Drawable.tintDrawable(tint: Int): Drawable {
-    val d = DrawableCompat.wrap(this)
-    DrawableCompat.setTint(d, tint)
-    DrawableCompat.setTintMode(d, PorterDuff.Mode.SRC_ATOP)
-    return d
+    val wrappedDrawable = DrawableCompat.wrap(this)
+    DrawableCompat.setTint(wrappedDrawable, tint)
+    DrawableCompat.setTintMode(wrappedDrawable, PorterDuff.Mode.SRC_ATOP)
+    return wrappedDrawable
 }

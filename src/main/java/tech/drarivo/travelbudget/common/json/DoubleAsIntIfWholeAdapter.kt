@@ -11,7 +11,7 @@ class DoubleAsIntIfWholeAdapter : TypeAdapter<Any>() {
     /**
      * Any Number is accepted, and a non-Number throws ClassCastException.
      */
-    override fun write(writer: JsonWriter, o: Any) { write(writer, (o as Number).toDouble()) }
+    override fun write(writer: JsonWriter, value: Any) { write(writer, (value as Number).toDouble()) }
 
     fun write(writer: JsonWriter, value: Double) {
         // For example, 12.0 is written as 12 and 12.5 stays 12.5.

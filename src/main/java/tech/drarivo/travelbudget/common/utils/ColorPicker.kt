@@ -11,16 +11,16 @@ import tech.drarivo.travelbudget.R
 fun pickColor(identifier: String, context: Context): Int {
     val defaultColor = ContextCompat.getColor(context, R.color.letterTileDefault)
 
-    val colorsA = context.resources.obtainTypedArray(R.array.letter_tile_colors)
+    val tileColors = context.resources.obtainTypedArray(R.array.letter_tile_colors)
 
     // An empty identifier gets the default color. The typed array is recycled on both return
     // paths.
     if (TextUtils.isEmpty(identifier)) {
-        colorsA.recycle()
+        tileColors.recycle()
         return defaultColor
     }
 
-    val color = colorsA.getColor(Math.abs(identifier.hashCode()) % colorsA.length(), defaultColor)
-    colorsA.recycle()
+    val color = tileColors.getColor(Math.abs(identifier.hashCode()) % tileColors.length(), defaultColor)
+    tileColors.recycle()
     return color
 }

@@ -91,10 +91,10 @@ class RecurringEntriesWorker(private val context: Context, params: WorkerParamet
 
     object DefaultScheduler : Scheduler {
         override fun schedule() {
-            val worker = PeriodicWorkRequest.Builder(RecurringEntriesWorker::class.java, 1, TimeUnit.DAYS).build()
+            val workRequest = PeriodicWorkRequest.Builder(RecurringEntriesWorker::class.java, 1, TimeUnit.DAYS).build()
             // REPLACE means scheduling again swaps out the existing periodic request under
             // WORK_NAME.
-            WorkManager.getInstance().enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.REPLACE, worker)
+            WorkManager.getInstance().enqueueUniquePeriodicWork(WORK_NAME, ExistingPeriodicWorkPolicy.REPLACE, workRequest)
         }
     }
 }

@@ -86,7 +86,7 @@ class RecurringExpenseDialog: BottomSheetDialogFragment() {
         }
 
         requireView().findViewById<MaterialButton>(R.id.start_date_button).setOnClickListener {
-            val date = DatePickerDialog.OnDateSetListener { _, year, month, day ->
+            val onDateSetListener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
                 startDateCalendar.set(Calendar.YEAR, year)
                 // DatePickerDialog gives a zero-based month, the same as Calendar.MONTH, so it is
                 // copied unchanged (0 is January).
@@ -106,13 +106,13 @@ class RecurringExpenseDialog: BottomSheetDialogFragment() {
             val month = startDateCalendar.get(Calendar.MONTH)
             val day = startDateCalendar.get(Calendar.DAY_OF_MONTH)
 
-            val datePicker = DatePickerDialog(context!!, R.style.DateDialogTheme, date, year, month, day)
+            val datePicker = DatePickerDialog(context!!, R.style.DateDialogTheme, onDateSetListener, year, month, day)
             datePicker.setCancelable(true)
             datePicker.show()
         }
 
         requireView().findViewById<MaterialButton>(R.id.end_date_button).setOnClickListener {
-            val date = DatePickerDialog.OnDateSetListener { _, year, month, day ->
+            val onDateSetListener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
                 endDateCalendar.set(Calendar.YEAR, year)
                 endDateCalendar.set(Calendar.MONTH, month)
                 endDateCalendar.set(Calendar.DAY_OF_MONTH, day)
@@ -126,7 +126,7 @@ class RecurringExpenseDialog: BottomSheetDialogFragment() {
             val month = endDateCalendar.get(Calendar.MONTH)
             val day = endDateCalendar.get(Calendar.DAY_OF_MONTH)
 
-            val datePicker = DatePickerDialog(context!!, R.style.DateDialogTheme, date, year, month, day)
+            val datePicker = DatePickerDialog(context!!, R.style.DateDialogTheme, onDateSetListener, year, month, day)
             datePicker.setCancelable(true)
             datePicker.show()
         }
