@@ -2,22 +2,20 @@ package tech.drarivo.travelbudget.model
 
 import java.math.BigDecimal
 
-internal class DailyBudget(private val outer: TripWithTransactions) : (() -> CurrencyAmount?) {
+internal class DailyBudget(private val tripWithTransactions: TripWithTransactions) : (() -> CurrencyAmount?) {
 
-    @Suppress("UnnecessaryVariable")
     override fun invoke(): CurrencyAmount? {
         // Null without a budget. Excluded expenses come off the budget before it is spread over
         // the full timespan. For example, 30000 budget, 2000 excluded, 7 days gives 4000.
-        val dailyBudget = outer.budgetAmount?.let {
+        return tripWithTransactions.budgetAmount?.let {
             // Use total budget amount as basis
             val budgetBasis = it.fractionalUnitDecimal
             // Subtract excluded expenses
-            val remainingBudget = budgetBasis.subtract(Excluded(outer)().fractionalUnitDecimal)
+            val remainingBudget = budgetBasis.subtract(Excluded(tripWithTransactions)().fractionalUnitDecimal)
             // Divide by the length of the trip
-            val dailyBudget = remainingBudget.divide(outer.timespan.length.toBigDecimal(), BigDecimal.ROUND_HALF_UP).longValueExact()
-            CurrencyAmount(dailyBudget, outer.trip.homeCurrencyCode!!)
+            val dailyBudget = remainingBudget.divide(tripWithTransactions.timespan.length.toBigDecimal(), BigDecimal.ROUND_HALF_UP).longValueExact()
+            CurrencyAmount(dailyBudget, tripWithTransactions.trip.homeCurrencyCode!!)
         }
-        return dailyBudget
     }
 
 }

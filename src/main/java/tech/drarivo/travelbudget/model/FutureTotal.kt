@@ -5,16 +5,16 @@ import java.util.Date
 /**
  * Non-excluded + Future (income not included)
  */
-internal class FutureTotal(private val outer: TripWithTransactions) : (() -> CurrencyAmount) {
+internal class FutureTotal(private val tripWithTransactions: TripWithTransactions) : (() -> CurrencyAmount) {
 
     override fun invoke(): CurrencyAmount {
         // Non-excluded expenses dated now or later; income and excluded expenses are left out.
-        val balanceToDate = outer.transactions.asSequence()
+        val futureTotal = tripWithTransactions.transactions.asSequence()
                 .filter { it.datePaid.after(Date()) || it.datePaid == Date() }
                 .filter { !it.excludeFromAvg && !it.isIncome }
                 .map { it.amountInHomeCurrency }
                 .sum()
-        return CurrencyAmount(balanceToDate, outer.trip.homeCurrencyCode!!)
+        return CurrencyAmount(futureTotal, tripWithTransactions.trip.homeCurrencyCode!!)
     }
 
 }

@@ -1,10 +1,10 @@
 package tech.drarivo.travelbudget.model
 
-internal class HasIncome(private val outer: TripWithTransactions) : (() -> Boolean) {
+internal class HasIncome(private val tripWithTransactions: TripWithTransactions) : (() -> Boolean) {
 
     override fun invoke(): Boolean {
         // True once any income transaction exists, whatever its date.
-        return outer.transactions.count { it.isIncome } > 0
+        return tripWithTransactions.transactions.count { it.isIncome } > 0
     }
 
 }

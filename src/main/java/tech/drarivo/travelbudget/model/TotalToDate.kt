@@ -2,17 +2,17 @@ package tech.drarivo.travelbudget.model
 
 import java.util.Date
 
-internal class TotalToDate(private val outer: TripWithTransactions) : (() -> CurrencyAmount) {
+internal class TotalToDate(private val tripWithTransactions: TripWithTransactions) : (() -> CurrencyAmount) {
 
     override fun invoke(): CurrencyAmount {
         // All expenses up to now, excluded ones too; DailyAverage only checks this for zero.
         val now = Date()
-        val totalTillNow = outer.transactions.asSequence()
+        val totalTillNow = tripWithTransactions.transactions.asSequence()
                 .filter { it.datePaid.before(now) || it.datePaid == now }
                 .filter { !it.isIncome }
                 .map { it.amountInHomeCurrency }
                 .sum()
-        return CurrencyAmount(totalTillNow, outer.trip.homeCurrencyCode!!)
+        return CurrencyAmount(totalTillNow, tripWithTransactions.trip.homeCurrencyCode!!)
     }
 
 }

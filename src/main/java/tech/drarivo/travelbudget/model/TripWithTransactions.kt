@@ -136,7 +136,7 @@ data class TripWithTransactions(val trip: Trip, val timespan: Timespan, val tran
                 }
             }
         }
-        val labelledBalances = dateList.map {
+        return dateList.map {
             val label = when (timespan.type) {
                 Timespan.Type.MONTH -> it.dayOfMonth.toString()
                 Timespan.Type.WEEK -> DateUtils.getWeekdayName(it)
@@ -150,7 +150,6 @@ data class TripWithTransactions(val trip: Trip, val timespan: Timespan, val tran
             val amount = balanceTilDate(startingBalance, it)
             Balance(it, amount, label)
         }
-        return labelledBalances
     }
 
     /**

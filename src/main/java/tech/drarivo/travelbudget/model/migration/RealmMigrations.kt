@@ -19,25 +19,25 @@ class RealmMigrations : RealmMigration {
                     .addField("icon", String::class.java)
 
             // Create pre-defined payment methods
-            val paymentMethodCASH = realm.createObject(PaymentMethod::class.java.simpleName, "payment_method_cash")
+            val cashPaymentMethod = realm.createObject(PaymentMethod::class.java.simpleName, "payment_method_cash")
             // Only the icon is set here, so both pre-defined methods keep a null name. These two
             // objects are shared by every User list and every Transaction below.
-            paymentMethodCASH.setString("icon", PaymentMethod.ICON_CASH)
-            val paymentMethodCREDIT = realm.createObject(PaymentMethod::class.java.simpleName, "payment_method_card")
-            paymentMethodCREDIT.setString("icon", PaymentMethod.ICON_CARD)
+            cashPaymentMethod.setString("icon", PaymentMethod.ICON_CASH)
+            val cardPaymentMethod = realm.createObject(PaymentMethod::class.java.simpleName, "payment_method_card")
+            cardPaymentMethod.setString("icon", PaymentMethod.ICON_CARD)
 
             // Create User paymentMethods field and add the pre-defined payment methods
             val user = schema.get("User")
             // Every existing user receives the same two methods, cash first, then card.
             user!!.addRealmListField("paymentMethods", paymentMethodSchema)
-                    .transform { obj -> obj.setList("paymentMethods", RealmList(paymentMethodCASH, paymentMethodCREDIT)) }
+                    .transform { obj -> obj.setList("paymentMethods", RealmList(cashPaymentMethod, cardPaymentMethod)) }
 
             // Create Transaction paymentMethod field and set paymentMethod according to old creditCard field
             val transaction = schema.get("Transaction")
             // The old creditCard boolean picks the method: true maps to card, false to cash. The
             // creditCard field itself stays in the schema.
             transaction!!.addRealmObjectField("paymentMethod", paymentMethodSchema)
-                    .transform { obj -> obj["paymentMethod"] = if (obj.getBoolean("creditCard")) paymentMethodCREDIT else paymentMethodCASH }
+                    .transform { obj -> obj["paymentMethod"] = if (obj.getBoolean("creditCard")) cardPaymentMethod else cashPaymentMethod }
         }
     }
 }
