@@ -57,11 +57,11 @@ class DatabaseObserver @Inject constructor(internal val analytics: Analytics,
         // Refresh so this instance sees the latest committed writes before reading.
         realm.refresh()
         // find all valid results
-        val results = realm.where(clazz)
-        val objects = results.findAll()
+        val query = realm.where(clazz)
+        val objects = query.findAll()
         // Deleted objects are skipped, and a null uid throws here.
         val list = objects.filter { RealmObject.isValid(it) }
-            .map { obj -> DatabaseObject(obj.uid!!, obj.accessId, obj.hashCode()) }
+            .map { model -> DatabaseObject(model.uid!!, model.accessId, model.hashCode()) }
         // close realm instance
         realm.close()
         // return list

@@ -9,8 +9,8 @@ internal class IntegrityRequestMapper(private val service: SyncService) : Functi
 		return Single.fromCallable {
 			val userHash = service.userRepository.getMD5()
 			val tripHash = service.tripRepository.getMD5()
-			val transHash = service.transactionRepository.getMD5()
-			val hashes = SyncHashes(transHash, tripHash, userHash)
+			val transactionHash = service.transactionRepository.getMD5()
+			val hashes = SyncHashes(transactionHash, tripHash, userHash)
 			SyncIntegrityRequest(hashes)
 		}.subscribeOn(service.ioScheduler)
 	}

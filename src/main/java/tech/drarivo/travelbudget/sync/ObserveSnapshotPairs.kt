@@ -12,14 +12,12 @@ internal suspend fun DatabaseObserver.observeSnapshotPairs(
 ) {
     // An exception rethrown here makes consumeEach cancel the channel, so one failed snapshot ends
     // this observation for good.
-    snapshotPairChannel.consumeEach { changedCollection ->
-        val oldChanged: List<DatabaseObject> = changedCollection.first;
-        val newChanged: List<DatabaseObject> = changedCollection.second;
+    snapshotPairChannel.consumeEach { (oldSnapshot, newSnapshot) ->
         try {
-            val changedAndInserted = newChanged - oldChanged;
-            val deleted = oldChanged - newChanged;
+            val changedAndInserted = newSnapshot - oldSnapshot;
+            val deleted = oldSnapshot - newSnapshot;
             // Same uid with a different hashCode counts as an update.
-            val updated = newChanged.intersection(oldChanged) { newObject, oldObject ->
+            val updated = newSnapshot.intersection(oldSnapshot) { newObject, oldObject ->
                 newObject.uid == oldObject.uid && newObject.hashCode != oldObject.hashCode
             };
 

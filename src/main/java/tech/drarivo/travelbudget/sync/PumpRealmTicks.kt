@@ -17,7 +17,7 @@ internal suspend fun pumpRealmTicks(
 ) {
   ticker.consumeEach { results ->
     val snapshot = results.filter { RealmObject.isValid(it as RealmModelWithUid) }
-      .map { (it as RealmModelWithUid).let { obj -> DatabaseObject(obj.uid!!, obj.accessId, obj.hashCode()) } }
+      .map { (it as RealmModelWithUid).let { model -> DatabaseObject(model.uid!!, model.accessId, model.hashCode()) } }
     snapshotChannel.send(snapshot)
   }
 }

@@ -190,4 +190,4 @@ class SyncService @Inject constructor(
  * Whether two polls hold the same changes. Change has no equals of its own, so only the very same
  * loaded objects count as equal: a change recorded again after a sync is always sent again.
  */
-internal fun changedAfterStartCoroutine(old: List<Change>, new: List<Change>): Boolean = old == new
+internal fun isSameChanges(old: List<Change>, new: List<Change>): Boolean = old == new

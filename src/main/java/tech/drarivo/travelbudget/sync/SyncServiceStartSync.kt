@@ -21,7 +21,7 @@ internal suspend fun SyncService.startSync(userId: String) {
                         // Each reconnect restarts the one-second polling.
                         changesObservable
                                 .startWith(emptyList<Change>())
-                                .distinctUntilChanged(::changedAfterStartCoroutine)
+                                .distinctUntilChanged(::isSameChanges)
                     }
                     .onBackpressureLatest()
                     .filter { connectivityManager.isConnected() }

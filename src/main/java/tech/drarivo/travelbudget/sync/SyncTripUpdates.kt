@@ -15,7 +15,7 @@ suspend fun SyncService.syncTripUpdates(updates: List<Update<*>>, realmInstance:
     // Deletes run first, so a write for the same uid in this batch re-inserts the row.
     val deletes = updates.filter { it.lastUpdateType == UPDATE_TYPE_DELETE }
     deletes.forEach { deleted ->
-        val itemFromDatabase = realmInstance.where<Trip>().equalTo(uidFieldName, deleted.uid)?.findFirst() as RealmModelWithUid?
+        val itemFromDatabase = realmInstance.where<Trip>().equalTo(uidFieldName, deleted.uid)?.findFirst()
         if (itemFromDatabase != null) {
             itemFromDatabase.deleteFromRealm()
         }

@@ -16,7 +16,7 @@ suspend fun SyncService.syncUserUpdates(updates: List<Update<*>>, realmInstance:
     // row.
     val deletes = updates.filter { it.lastUpdateType == UPDATE_TYPE_DELETE }
     deletes.forEach { deleted ->
-        val itemFromDatabase = realmInstance.where<User>().equalTo(uidFieldName, deleted.uid)?.findFirst() as RealmModelWithUid?
+        val itemFromDatabase = realmInstance.where<User>().equalTo(uidFieldName, deleted.uid)?.findFirst()
         if (itemFromDatabase != null) {
             itemFromDatabase.deleteFromRealm()
         }
