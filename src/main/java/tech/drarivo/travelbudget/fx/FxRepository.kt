@@ -74,8 +74,7 @@ class FxRepository @Inject constructor(
         // Deferred so the raw resource is read on each subscription, not when the Completable is
         // built.
         return Single.defer {
-            val fxRates = rawResourceReader.readJsonFromRawResource(R.raw.fxrates)
-            Single.just(fxRates)
+            Single.just(rawResourceReader.readJsonFromRawResource(R.raw.fxrates))
         }
             .map { gson.fromJson(it, ApiFxRates::class.java) }
             .map(FxRateMapper())

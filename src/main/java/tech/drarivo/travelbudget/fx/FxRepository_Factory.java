@@ -27,13 +27,13 @@ public final class FxRepository_Factory implements Factory<FxRepository> {
     public FxRepository_Factory(Provider<FxApiService> fxApiServiceProvider,
           Provider<RawResourceReader> rawResourceReaderProvider, Provider<Gson> gsonProvider,
           Provider<RealmInstanceManager> realmInstanceManagerProvider,
-          Provider<RealmUtils> realmUtilsProvider, Provider<Preferences> pr) {
+          Provider<RealmUtils> realmUtilsProvider, Provider<Preferences> preferencesProvider) {
         this.fxApiServiceProvider = fxApiServiceProvider;
         this.rawResourceReaderProvider = rawResourceReaderProvider;
         this.gsonProvider = gsonProvider;
         this.realmInstanceManagerProvider = realmInstanceManagerProvider;
         this.realmUtilsProvider = realmUtilsProvider;
-        this.preferencesProvider = pr;
+        this.preferencesProvider = preferencesProvider;
     }
 
     @Override
@@ -51,8 +51,8 @@ public final class FxRepository_Factory implements Factory<FxRepository> {
             Provider<Gson> gsonProvider,
             Provider<RealmInstanceManager> realmInstanceManagerProvider,
             Provider<RealmUtils> realmUtilsProvider,
-            Provider<Preferences> pr) {
-        return new FxRepository_Factory(fxApiServiceProvider, rawResourceReaderProvider, gsonProvider, realmInstanceManagerProvider, realmUtilsProvider, pr);
+            Provider<Preferences> preferencesProvider) {
+        return new FxRepository_Factory(fxApiServiceProvider, rawResourceReaderProvider, gsonProvider, realmInstanceManagerProvider, realmUtilsProvider, preferencesProvider);
     }
 
     /**
@@ -62,7 +62,7 @@ public final class FxRepository_Factory implements Factory<FxRepository> {
     public static FxRepository newInstance(FxApiService fxApiService,
             RawResourceReader rawResourceReader, Gson gson,
             RealmInstanceManager realmInstanceManager, RealmUtils realmUtils,
-            Preferences pr) {
-        return new FxRepository(fxApiService, rawResourceReader, gson, realmInstanceManager, realmUtils, pr);
+            Preferences preferences) {
+        return new FxRepository(fxApiService, rawResourceReader, gson, realmInstanceManager, realmUtils, preferences);
     }
 }

@@ -61,23 +61,23 @@ class TransactionRepository @Inject constructor(
 
     val allTransactionsCount: Long
         get() {
-            val alLTransactionsAmount: Long
+            val count: Long
             val realmInstance = realmInstanceManager.defaultRealmInstance
-            alLTransactionsAmount = realmInstance.where(Transaction::class.java)
+            count = realmInstance.where(Transaction::class.java)
                 .count()
             realmInstance.close()
-            return alLTransactionsAmount
+            return count
         }
 
     val transactionsTodayCount: Long
         get() {
-            val transactionsTodayAmount: Long
+            val count: Long
             val realmInstance = realmInstanceManager.defaultRealmInstance
-            transactionsTodayAmount = realmInstance.where(Transaction::class.java)
+            count = realmInstance.where(Transaction::class.java)
                 .greaterThan("dateCreated", Date().beginningOfDay())
                 .count()
             realmInstance.close()
-            return transactionsTodayAmount
+            return count
         }
 
     fun updateTransaction(transactionUpdate: TransactionUpdate) {
@@ -236,8 +236,8 @@ class TransactionRepository @Inject constructor(
     fun deleteAll(spreadId: String) {
         val realm = realmInstanceManager.defaultRealmInstance
         // No match is a no-op.
-        realm.executeTransaction { transaction ->
-            transaction.where(Transaction::class.java)
+        realm.executeTransaction { realmTransaction ->
+            realmTransaction.where(Transaction::class.java)
                 .equalTo("recurrenceId", spreadId)
                 .findAll()
                 .deleteAllFromRealm()

@@ -71,10 +71,10 @@ public class TravelerRepository {
     /**
      * Same as the userId lookup, but it matches the Traveler's own uid.
      */
-    public Traveler getTravelerByTravelerIdSync(String tId) {
+    public Traveler getTravelerByTravelerIdSync(String travelerId) {
         Realm realm = realmInstanceManager.getDefaultRealmInstance();
         Traveler result = realm.where(Traveler.class)
-                .equalTo("uid", tId)
+                .equalTo("uid", travelerId)
                 .findFirst();
 
         if (result == null) {

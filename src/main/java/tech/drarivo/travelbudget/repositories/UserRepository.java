@@ -111,8 +111,8 @@ public class UserRepository {
         realm.executeTransactionAsync(
                 transactionRealm -> {
                     User user = transactionRealm.where(User.class).findFirst();
-                    Category c = transactionRealm.where(Category.class).equalTo("uid", category.getUid()).findFirst();
-                    user.setDefaultCategory(c);
+                    Category storedCategory = transactionRealm.where(Category.class).equalTo("uid", category.getUid()).findFirst();
+                    user.setDefaultCategory(storedCategory);
                 },
                 realm::close,
                 error -> realm.close());

@@ -22,13 +22,13 @@ class UserSpending(private val totalSpend: Long, private val numberOfTransaction
         return MoneyUtils.toDecimal(totalSpend, currency)
     }
 
-    fun toSpendingGroup(drawableProvider: LetterDrawableProvider): SpendingGroup {
+    fun toSpendingGroup(letterDrawableProvider: LetterDrawableProvider): SpendingGroup {
         val name = traveler.getUserNameOrEmail()
-        val color = drawableProvider.getColor(name)
+        val color = letterDrawableProvider.getColor(name)
         // Throws if the name is null, and substring throws on an empty one. The color is keyed on
         // the whole name, the letter on its first character.
         val firstLetter = name!!.substring(0, 1)
-        val drawable = drawableProvider.getDrawable(firstLetter, color)
+        val drawable = letterDrawableProvider.getDrawable(firstLetter, color)
         // Throws when the traveler has no userId.
         return SpendingGroup(traveler.userId!!, SpendingGroupType.TRAVELER, totalSpend, numberOfTransactions, currency, drawable, color, name)
     }
