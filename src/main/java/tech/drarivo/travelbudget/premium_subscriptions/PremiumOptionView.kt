@@ -24,17 +24,16 @@ class PremiumOptionView @JvmOverloads constructor(context: Context, attrs: Attri
                 attrs, R.styleable.PremiumOptionView, 0, 0
             )
 
-            // Indices into the R.styleable.PremiumOptionView attribute array
             try {
                 // getString returns null for an omitted attribute, which leaves that view empty.
-                title.text = typedArray.getString(5)
-                name.text = typedArray.getString(1)
-                price.text = typedArray.getString(3)
-                period.text = typedArray.getString(2)
-                trial_period.text = typedArray.getString(6)
-                highlighted_text.text = typedArray.getString(0)
-                // Attribute 4 shows the title only when set to true; by default it is hidden.
-                if (typedArray.getBoolean(4, false)) {
+                title.text = typedArray.getString(R.styleable.PremiumOptionView_title_text)
+                name.text = typedArray.getString(R.styleable.PremiumOptionView_name)
+                price.text = typedArray.getString(R.styleable.PremiumOptionView_price)
+                period.text = typedArray.getString(R.styleable.PremiumOptionView_period)
+                trial_period.text = typedArray.getString(R.styleable.PremiumOptionView_trial_period)
+                highlighted_text.text = typedArray.getString(R.styleable.PremiumOptionView_highlighted_text)
+                // show_title shows the title only when set to true; by default it is hidden.
+                if (typedArray.getBoolean(R.styleable.PremiumOptionView_show_title, false)) {
                     title.visibility = View.VISIBLE
                 } else {
                     title.visibility = View.GONE

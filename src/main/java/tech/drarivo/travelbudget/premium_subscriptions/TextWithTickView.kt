@@ -35,12 +35,11 @@ class TextWithTickView : ConstraintLayout {
         if (!isInEditMode) {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextWithTickView)
             try {
-                // Attributes are read by index into R.styleable.TextWithTickView, so the indexes
-                // must follow that array's order. Defaults are 12dp size and white text.
-                val text = typedArray.getString(2)
-                val size = typedArray.getDimensionPixelSize(3, 12.dp)
-                val color = typedArray.getColor(0, ContextCompat.getColor(this.context, R.color.white))
-                val icon = typedArray.getResourceId(1, 0)
+                // Defaults are 12dp size and white text.
+                val text = typedArray.getString(R.styleable.TextWithTickView_text)
+                val size = typedArray.getDimensionPixelSize(R.styleable.TextWithTickView_textSize, 12.dp)
+                val color = typedArray.getColor(R.styleable.TextWithTickView_textColor, ContextCompat.getColor(this.context, R.color.white))
+                val icon = typedArray.getResourceId(R.styleable.TextWithTickView_tick, 0)
                 // 0 means no icon attribute was set, so the layout's own drawable stays.
                 if (icon != 0) {
                     findViewById<ImageView>(R.id.tick).setImageDrawable(ContextCompat.getDrawable(this.context, icon))

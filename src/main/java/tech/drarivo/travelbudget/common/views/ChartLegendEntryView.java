@@ -52,12 +52,10 @@ public class ChartLegendEntryView extends ConstraintLayout {
                     obtainStyledAttributes(attrs, R.styleable.ChartLegendEntryView, 0, 0);
 
             try {
-                // The indices are positions in the ChartLegendEntryView styleable. This code reads
-                // 0 as the icon, 1 as the label and 2 as the total.
-                categoryLabelView.setText(typedArray.getString(1));
-                totalAmountView.setText(typedArray.getString(2));
+                categoryLabelView.setText(typedArray.getString(R.styleable.ChartLegendEntryView_label));
+                totalAmountView.setText(typedArray.getString(R.styleable.ChartLegendEntryView_total));
                 // Falls back to 0 when the icon attribute is absent.
-                int iconId = typedArray.getResourceId(0, 0);
+                int iconId = typedArray.getResourceId(R.styleable.ChartLegendEntryView_icon, 0);
                 if (iconId != 0) {
                     symbolView.setImageDrawable(ContextCompat.getDrawable(getContext(), iconId));
                 }

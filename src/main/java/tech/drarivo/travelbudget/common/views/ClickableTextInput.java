@@ -51,11 +51,9 @@ public class ClickableTextInput extends FrameLayout {
                     obtainStyledAttributes(attrs, R.styleable.ClickableTextInput, 0, 0);
 
             try {
-                // Within the ClickableTextInput styleable, index 1 is the initial text and index 0
-                // is the hint.
-                String input = typedArray.getString(1);
+                String input = typedArray.getString(R.styleable.ClickableTextInput_text);
                 inputView.setText(input);
-                String hint = typedArray.getString(0);
+                String hint = typedArray.getString(R.styleable.ClickableTextInput_hint);
                 inputLayoutView.setHint(hint);
             } finally {
                 // The array is recycled in finally so the pooled instance is returned even on

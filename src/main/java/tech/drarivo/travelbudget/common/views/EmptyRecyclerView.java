@@ -36,9 +36,9 @@ public class EmptyRecyclerView extends RecyclerView {
     };
     private View emptyView;
     /**
-     * -1 means no empty view was named in XML.
+     * View.NO_ID means no empty view was named in XML.
      */
-    private int emptyViewResourceId = -1;
+    private int emptyViewResourceId = View.NO_ID;
 
     public EmptyRecyclerView(Context context) {
         this(context, null);
@@ -59,7 +59,7 @@ public class EmptyRecyclerView extends RecyclerView {
                     obtainStyledAttributes(attrs, R.styleable.EmptyRecyclerView, 0, 0);
 
             try {
-                emptyViewResourceId = typedArray.getResourceId(0, -1);
+                emptyViewResourceId = typedArray.getResourceId(R.styleable.EmptyRecyclerView_emptyView, View.NO_ID);
             } finally {
                 typedArray.recycle();
             }
@@ -72,7 +72,7 @@ public class EmptyRecyclerView extends RecyclerView {
 
         // The lookup runs on every setLayoutManager call and replaces any view given through
         // setEmptyView.
-        if (emptyViewResourceId != -1) {
+        if (emptyViewResourceId != View.NO_ID) {
             //search from the root view, the empty view may live outside this view's hierarchy
             emptyView = getRootView().findViewById(emptyViewResourceId);
             checkIfEmpty();
