@@ -19,11 +19,16 @@ import java.util.ArrayList;
 public class ViewDispatcherImpl implements ViewDispatcher {
     private final Screen defaultScreen;
     private final Activity activity;
+    private final ViewGroup container;
+    private final ViewGroup toolbarContainer;
     private ArrayList<Screen> history = new ArrayList<>();
     private ScreenChangeListener screenChangeListener;
 
-    public ViewDispatcherImpl(Activity activity, Screen defaultScreen) {
+    public ViewDispatcherImpl(Activity activity, ViewGroup container, ViewGroup toolbarContainer,
+            Screen defaultScreen) {
         this.activity = activity;
+        this.container = container;
+        this.toolbarContainer = toolbarContainer;
         this.defaultScreen = defaultScreen;
         dispatch(defaultScreen);
     }
@@ -45,16 +50,16 @@ public class ViewDispatcherImpl implements ViewDispatcher {
 
     @Override
     public void dispatch(Screen screen) {
-        if (((ViewGroup) null).getChildCount() > 0) {
+        if (container.getChildCount() > 0) {
             //save history view state for later access
             if (history.size() > 0) {
-                SparseArray<Parcelable> viewState = saveViewState(((ViewGroup) null).getChildAt(0));
+                SparseArray<Parcelable> viewState = saveViewState(container.getChildAt(0));
                 peekHistory().setState(viewState);
             }
-            ((ViewGroup) null).removeAllViews();
+            container.removeAllViews();
         }
-        if (((ViewGroup) null).getChildCount() > 0) {
-            ((ViewGroup) null).removeAllViews();
+        if (toolbarContainer.getChildCount() > 0) {
+            toolbarContainer.removeAllViews();
         }
 
         int mainLayout = screen.getMainLayout();
@@ -62,13 +67,13 @@ public class ViewDispatcherImpl implements ViewDispatcher {
 
         if (mainLayout != 0) {
             View view = LayoutInflater.from(activity).inflate(mainLayout, null, false);
-            ((ViewGroup) null).addView(view);
+            container.addView(view);
             restoreViewState(view, screen.getState());
         }
 
         if (toolbar != 0) {
             View toolbarView = LayoutInflater.from(activity).inflate(toolbar, null, false);
-            ((ViewGroup) null).addView(toolbarView);
+            toolbarContainer.addView(toolbarView);
         }
         // The listener fires before addToHistory, so getState() seen from inside it does not yet
         // hold this screen as a new entry.
