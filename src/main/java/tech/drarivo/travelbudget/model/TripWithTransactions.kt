@@ -126,9 +126,9 @@ data class TripWithTransactions(val trip: Trip, val timespan: Timespan, val tran
             Timespan.Type.YEAR -> timespan.startDate.monthsBetween(timespan.endDate).map { it.endDate }
             Timespan.Type.ALL_TIME -> {
                 // Start is read from the last transaction and end from the first, so the list is
-                // taken as newest first and needs at least one entry.
-                val start = transactions.last().datePaid
-                val end = transactions.first().datePaid
+                // taken as newest first; a trip with no entries yet gets this month alone.
+                val start = transactions.lastOrNull()?.datePaid ?: Date()
+                val end = transactions.firstOrNull()?.datePaid ?: Date()
                 if (transactionsCoverOneYearOrMore) {
                     start.yearsBetween(end).map { it.endDate }
                 } else {

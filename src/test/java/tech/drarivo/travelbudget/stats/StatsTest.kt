@@ -3,6 +3,7 @@ package tech.drarivo.travelbudget.stats
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.github.mikephil.charting.charts.LineChart
@@ -122,6 +123,17 @@ class StatsTest {
         stats.presenter.filterByExpenseOrIncome(ExpenseOrIncome.INCOME)
         awaitUntil { pie.data.dataSet.values.size == 1 && pie.data.dataSet.values[0].value == 20000f }
         assertEquals(listOf(setup.category(true).name to 20000f), pie.data.dataSet.values.map { it.label to it.value })
+    }
+
+    @Test
+    fun allTimeBalanceLineOfATripWithoutEntriesHoldsTheStartingBalance() {
+        val activity = AppStartTest.startFrom(MainActivity.createIntent(setup.component.context())) as MainActivity
+        activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_menu_stats
+        shadowOf(activity).clickMenuItem(R.id.action_change_timespan)
+        find(shadowOf(activity.application).latestPopupWindow.contentView, ListView::class.java).first().performItemClick(null, 3, 3)
+        awaitUntil { find(activity.window.decorView, LineChart::class.java).any { it.data != null } }
+        val line = find(activity.window.decorView, LineChart::class.java).first { it.data != null }.data.dataSets[0].values
+        assertEquals(listOf(1000f), line.map { it.y })
     }
 
     private fun eur(cents: Long) = CurrencyAmount(cents, "EUR").let { it.integerPart + it.fractionalPart }
