@@ -105,6 +105,11 @@ class OnboardingActivity : BaseActivity(), OnboardingPresenter.View {
         }
     }
 
+    override fun onDestroy() {
+        presenter.unbindView()
+        super.onDestroy()
+    }
+
     private fun setLoginButtonText() {
         val loginText = getString(R.string.signup_login)
         val messageText = getString(R.string.signup_have_an_account, loginText)

@@ -9,6 +9,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 
 import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
 
 import javax.inject.Inject;
 
@@ -16,6 +17,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import rx.subscriptions.CompositeSubscription;
+import rx.subscriptions.Subscriptions;
 
 import tech.drarivo.travelbudget.analytics.Analytics;
 import tech.drarivo.travelbudget.authentication.ApiIsDownException;
@@ -132,7 +134,7 @@ public class OnboardingPresenter {
       boolean isAnonymous) {
     // signUp runs on the IO scheduler and its result is observed on the UI scheduler, so every
     // view call below happens on the UI scheduler.
-    userSession.signUp(user.getUid(), email, isNewUser, isAnonymous)
+    Disposable signUpDisposable = userSession.signUp(user.getUid(), email, isNewUser, isAnonymous)
         .subscribeOn(ioScheduler)
         .observeOn(uiScheduler)
         .doOnError(Timber::e)
@@ -176,6 +178,7 @@ public class OnboardingPresenter {
             view.showUnknownError();
           }
         });
+    subscriptions.add(Subscriptions.create(signUpDisposable::dispose));
   }
 
   void openLoginClicked() {

@@ -65,6 +65,15 @@ class OnboardingTest {
         AppStartTest.screenshot(main, File("target/shots/main-after-skip.png"))
         main.click(R.id.button_create_account)
         assertEquals(NewTripActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        // A screen closed while its sign-up runs is let go: nothing is started from it.
+        val closed = Robolectric.buildActivity(OnboardingActivity::class.java).setup()
+        closed.get().click(R.id.button_skip_sign_up)
+        Accounts.acceptOptIn(closed.get())
+        closed.pause().stop().destroy()
+        val end = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < end) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertNull(shadowOf(closed.get()).peekNextStartedActivity())
     }
 
     @Test
