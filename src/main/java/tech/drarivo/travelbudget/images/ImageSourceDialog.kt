@@ -50,6 +50,12 @@ class ImageSourceDialog : BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The callbacks are not saved, so a sheet that the framework recreates (after a rotation,
+        // say) closes instead of showing buttons that do nothing.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         // Both button icons get the inverse primary text color.
         this.view!!.findViewById<Button>(R.id.button_pick_image).setDrawableTintColor(
             ContextCompat.getColor(context!!, R.color.textColorPrimaryInverse)

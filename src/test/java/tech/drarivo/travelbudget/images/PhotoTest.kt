@@ -6,6 +6,7 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import androidx.work.Data
 import androidx.work.ListenableWorker
@@ -117,5 +118,14 @@ class PhotoTest {
         assertNull(SignedInTrip.component.transactionRepository().getSync(saved.uid!!).imageUrl)
         assertEquals(ListenableWorker.Result.success(), deleteImageWork(url))
         assertEquals(404, status(url))
+
+        // With a camera a sheet offers photo or file; a rotation closes it, as its callbacks are not saved.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val form = Robolectric.buildActivity(CreateTransactionActivity::class.java, CreateTransactionActivity.createIntent(RuntimeEnvironment.getApplication())).setup()
+        form.get().add_image_button.performClick()
+        awaitUntil { form.get().supportFragmentManager.findFragmentByTag("ImageSourceDialog") != null }
+        form.recreate()
+        SignedInTrip.idle()
+        assertNull(form.get().supportFragmentManager.findFragmentByTag("ImageSourceDialog"))
     }
 }
