@@ -46,6 +46,12 @@ class RecurringExpenseDialog: BottomSheetDialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The fields below are set only by show() and are not saved, so a sheet that the framework
+        // recreates (after a rotation, say) closes instead of reading them.
+        if (savedInstanceState != null) {
+            dismiss()
+            return
+        }
         // The list order is the popup order; the clicked position is used to index back into this
         // array.
         val elements = arrayOf(

@@ -7,6 +7,7 @@ import androidx.work.ListenableWorker
 import kotlinx.android.synthetic.main.activity_create_transaction.*
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -50,6 +51,14 @@ class RecurringEntriesTest {
     fun seriesGetOneEntryPerDateAndTheWorkerFillsOpenEndedOnes() {
         val trip = SignedInTrip.start("EUR")
         val repository = SignedInTrip.component.transactionRepository()
+        // A rotation with the series sheet open closes the sheet, whose dates are not saved.
+        val form = Robolectric.buildActivity(CreateTransactionActivity::class.java,
+                CreateTransactionActivity.createIntent(RuntimeEnvironment.getApplication())).setup()
+        form.get().spread_period_input.performClick()
+        awaitUntil { form.get().supportFragmentManager.findFragmentByTag("RecurringExpenseDialog") != null }
+        form.recreate()
+        SignedInTrip.idle()
+        assertNull(form.get().supportFragmentManager.findFragmentByTag("RecurringExpenseDialog"))
         val inTwoMonths = Calendar.getInstance().apply { add(Calendar.MONTH, 2) }
         addMonthlySeries(inTwoMonths)
         addMonthlySeries(null)
