@@ -9,6 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInApi
 import com.google.android.material.textfield.TextInputLayout
 import com.google.firebase.auth.FirebaseAuth
+import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -66,11 +67,16 @@ class OnboardingTest {
         main.click(R.id.button_create_account)
         assertEquals(NewTripActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
-        // A screen closed while its sign-up runs is let go: nothing is started from it.
+        // A screen closed while its sign-up runs is let go: nothing is started from it. A write
+        // transaction is held meanwhile, so the sign-up's first write waits until the screen is closed.
         val closed = Robolectric.buildActivity(OnboardingActivity::class.java).setup()
+        val realm = Realm.getDefaultInstance()
+        realm.beginTransaction()
         closed.get().click(R.id.button_skip_sign_up)
         Accounts.acceptOptIn(closed.get())
         closed.pause().stop().destroy()
+        realm.cancelTransaction()
+        realm.close()
         val end = System.currentTimeMillis() + 3000
         while (System.currentTimeMillis() < end) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertNull(shadowOf(closed.get()).peekNextStartedActivity())
